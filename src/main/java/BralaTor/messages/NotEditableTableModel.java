@@ -1,0 +1,10 @@
+package BralaTor.messages;
+
+import javax.swing.table.DefaultTableModel;
+
+class NotEditableTableModel extends DefaultTableModel {
+    @Override
+    public boolean isCellEditable(int column, int row) {
+        return false;
+    }
+}
