@@ -112,15 +112,16 @@ public class DomainFrame extends javax.swing.JFrame implements
 
 	private void newAddress() {
 		domainPanel.clear();
+		domainPanel.setOpType(1);
 		domainPanel.setEditable(true);
 	}
 
 	private void deleteAddress() {
 		String domainName = domainPanel.getDomainName();
 
-		// An empty name means the record was never saved, so there is nothing to delete in the
-		// database.
-		if (!domainName.equals("")) {
+		// An empty name or opType 1 means the record was never saved, so there is nothing to
+		// delete in the database.
+		if (!domainName.equals("") && domainPanel.getOpType() != 1) {
 			// delete from db
 			db.deleteRecord(domainName);
 			// delete from list
@@ -163,12 +164,13 @@ public class DomainFrame extends javax.swing.JFrame implements
 			Domain domain = domainPanel.getAddress();
 			String domainName = domain.getDomainName();
 
-			// An empty name marks a new record; the name returned by saveRecord becomes the list
-			// entry's key.
-			if (domainName.equals("")) {
+			// opType 1 (set by newAddress) marks a new record; the name returned by saveRecord
+			// becomes the list entry's key.
+			if (domain.getOpType() == 1) {
 				// new contact
 				domainName = db.saveRecord(domain);
 				domain.setDomainName(domainName);
+				domain.setOpType(0);
 
 				ListEntry entry = new ListEntry(domainName);
 				domainListPanel.addListEntry(entry);
