@@ -174,6 +174,8 @@ public class DomainFrame extends javax.swing.JFrame implements
 
 				ListEntry entry = new ListEntry(domainName);
 				domainListPanel.addListEntry(entry);
+				// select it, so that Edit and Save act on this entry
+				domainListPanel.setSelectedIndex(Integer.MAX_VALUE);
 			} else {
 				db.editRecord(domain);
 
@@ -242,6 +244,10 @@ public class DomainFrame extends javax.swing.JFrame implements
 
 		// remember which item is selected
 		selectedEntry = entryList.getSelectedIndex();
+
+		// A selection ends any edit and drops an unsaved new record (opType 1).
+		domainPanel.clear();
+		domainPanel.setEditable(false);
 
 		// Null when the selection has been cleared, which empties the panel.
 		ListEntry entry = (ListEntry) entryList.getSelectedValue();
