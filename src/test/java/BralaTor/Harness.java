@@ -138,8 +138,11 @@ public class Harness {
     private static JDialog waitForDialog() throws InterruptedException {
         for (int wait = 0; wait < 1500; wait++) {
             for (Window window : Window.getWindows())
-                if (window instanceof JDialog && window.isShowing())
+                if (window instanceof JDialog && window.isShowing()) {
+                    // a JOptionPane resets its value when its dialog's shown event comes: let it come first
+                    Thread.sleep(100);
                     return (JDialog) window;
+                }
             Thread.sleep(20);
         }
         throw new IllegalStateException("no dialog showed up");
