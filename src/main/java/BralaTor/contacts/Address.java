@@ -9,7 +9,6 @@ import java.security.SecureRandom;
 public class Address {
 
     private static final SecureRandom random = new SecureRandom();
-    private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     private String contactId = "";
     private String contactName = "";
@@ -33,8 +32,6 @@ public class Address {
     private boolean isRegistrantChanged = false;
     private int[] oldStatus;
     private int[] newStatus;
-    /** The id the last getRandomContactId call gave, so the next one differs. */
-    private String lastRandomContactId = "";
 
     public Address() {
     }
@@ -209,22 +206,11 @@ public class Address {
         this.newStatus = newStatus;
     }
 
-    /**
-     * A new random contact id on each call: 3 letters and 4 digits, such as "KQX4821", which
-     * fits the registry's 3..16 characters of [A-Z0-9-]. Whether the registry still has it free
-     * is for a ContactCheck to tell.
-     */
+    /** A new random contact id, 3 letters and 4 digits (e.g. KQX4821). */
     public String getRandomContactId() {
-        String id;
-        do {
-            StringBuilder sb = new StringBuilder(7);
-            for (int i = 0; i < 3; i++)
-                sb.append(LETTERS.charAt(random.nextInt(LETTERS.length())));
-            for (int i = 0; i < 4; i++)
-                sb.append((char) ('0' + random.nextInt(10)));
-            id = sb.toString();
-        } while (id.equals(lastRandomContactId));
-        lastRandomContactId = id;
-        return id;
+        String id = "";
+        for (int i = 0; i < 3; i++)
+            id += (char) ('A' + random.nextInt(26));
+        return id + String.format("%04d", random.nextInt(10000));
     }
 }
