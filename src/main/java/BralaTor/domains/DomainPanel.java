@@ -769,7 +769,8 @@ public class DomainPanel extends javax.swing.JPanel {
         txtStatus.clearSelection();
         if (newStatus != null) {
             for (int i = 0; i < newStatus.size(); i++) {
-                txtStatus.addSelectionInterval((int)newStatus.get(i), (int)newStatus.get(i));
+                if ((int)newStatus.get(i) != 99)
+                    txtStatus.addSelectionInterval((int)newStatus.get(i), (int)newStatus.get(i));
             }
         }
         // The label is reset first, so a status set without 99 clears an earlier pendingDelete

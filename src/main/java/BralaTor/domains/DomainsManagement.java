@@ -193,11 +193,11 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                     logger.logmessage("SERVER: "+response.toString()+"\n");
                     if(response.isSuccessfully()) {
                         // On success the local record is kept, not deleted. Status 99 is appended
-                        // to its new status vector and the record is saved.
+                        // to its new status vector, shown in the panel, and the record is saved.
                         Domain domain = this.domainPanel.getAddress();
                         Vector newStatus = domain.getNewStatusV();
                         newStatus.add(99);
-                        domain.setNewStatus(newStatus);
+                        this.domainPanel.setNewStatus(newStatus);
                         this.db.editRecord(domain);
                         
                     } else {
