@@ -35,6 +35,7 @@ import java.util.concurrent.Future;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -237,6 +238,8 @@ public class DomainsManagementTest {
         act("EDIT_ADDRESS");
         ((JTextField) field(panel, "txtAuthInfo")).setText("secret-2");
         click("addTech", "AA101=>OK");
+        click("addAdmin", "AA102=>Cancel");
+        assertEquals(1, panel.adminModel.getSize());
         act("CANCEL_ADDRESS");
 
         assertEquals("secret-1", ((JTextField) field(panel, "txtAuthInfo")).getText());
@@ -261,7 +264,7 @@ public class DomainsManagementTest {
         act("EDIT_ADDRESS");
         act("SAVE_ADDRESS");
         assertEquals("[99]", client.domainsDao.getDomain("example.it").getNewStatusV().toString());
-        assertTrue(((javax.swing.JLabel) field(panel, "lblIsPendingDelete")).isEnabled());
+        assertTrue(((JLabel) field(panel, "lblIsPendingDelete")).isEnabled());
     }
 
     /** A refused delete shows the registry's XML; a domain no longer ours leaves the list. */
@@ -271,6 +274,7 @@ public class DomainsManagementTest {
         act("EDIT_ADDRESS");
         act("SAVE_ADDRESS");
         newDomain("other.it");
+        assertEquals("other.it", list.getSelectedListEntry().getDomainName());
         select("example.it");
         List<String> shown = act("DELETE_ADDRESS", "Yes", "Yes", "OK");
         assertTrue(shown.get(2).contains("clientDeleteProhibited is set"));
@@ -443,7 +447,9 @@ public class DomainsManagementTest {
         newDomain("two.it");
         TransferManagement window = transferWindow("", "");
         ((JTabbedPane) field(window, "transferTab")).setSelectedIndex(1);
-        ((JTextArea) field(field(window, "bulkTransferPanel"), "bulkRequestField")).setText("one.it:secret-1\ntwo.it:secret-1\n");
+        Object bulk = field(window, "bulkTransferPanel");
+        String line = ((JLabel) field(bulk, "lblAuthInfo")).getText().replace("authinfo", "secret-1"); // as the tab shows it
+        ((JTextArea) field(bulk, "bulkRequestField")).setText(line.replace("domain", "one.it") + "\n" + line.replace("domain", "two.it") + "\n");
         List<String> shown = request(window, "OK", "OK");
         assertTrue(shown.get(1).contains("requested for two.it"));
         assertEquals("pendingTransfer", registryInfo("one.it").getStatus(0));

@@ -44,7 +44,7 @@ public class BulkTransferPanel extends javax.swing.JPanel {
         jScrollPane2 = new JScrollPane();
         bulkResultField = new JTextArea();
 
-        lblAuthInfo.setText("domain;authinfo"); // NOI18N
+        lblAuthInfo.setText("domain:authinfo"); // NOI18N
 
         bulkRequestField.setColumns(30);
         bulkRequestField.setRows(10);
