@@ -24,13 +24,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
@@ -43,8 +40,6 @@ public final class RegistryStandIn {
             EXTEPP = "http://www.nic.it/ITNIC-EPP/extepp-1.0", EXTCON = "http://www.nic.it/ITNIC-EPP/extcon-1.0",
             EXTDOM = "http://www.nic.it/ITNIC-EPP/extdom-1.0";
     static final String UPD = "clientUpdateProhibited", DEL = "clientDeleteProhibited", TRF = "clientTransferProhibited";
-    static final Set<String> DOMAIN_CLIENT_ST = Set.of(DEL, "clientHold", "clientRenewProhibited", TRF, UPD);
-    static final Set<String> CONTACT_CLIENT_ST = Set.of(DEL, TRF, UPD);
     static final String USAGE = "usage: RegistryStandIn <port> <id=password>... [expiry=<seconds>] "
             + "[autoRenewPeriod=<seconds>] [redemptionPeriod=<seconds>]";
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
@@ -54,36 +49,29 @@ public final class RegistryStandIn {
             "1300", "Command completed successfully; no messages", "1301", "Command completed successfully; ack to dequeue",
             "1500", "Command completed successfully; ending session", "2000", "Unknown command",
             "2001", "Command syntax error", "2002", "Command use error", "2003", "Required parameter missing",
-            "2004", "Parameter value range error", "2005", "Parameter value syntax error",
-            "2100", "Unimplemented protocol version", "2101", "Unimplemented command", "2102", "Unimplemented option",
             "2106", "Object is not eligible for transfer", "2200", "Authentication error", "2201", "Authorization error",
-            "2202", "Invalid authorization information", "2300", "Object pending transfer",
-            "2301", "Object not pending transfer", "2302", "Object exists", "2303", "Object does not exist",
-            "2304", "Object status prohibits operation", "2305", "Object association prohibits operation",
-            "2306", "Parameter value policy error", "2307", "Unimplemented object service",
-            "2308", "Data management policy violation", "2400", "Command failed"};
+            "2202", "Invalid authorization information", "2301", "Object not pending transfer", "2302", "Object exists",
+            "2303", "Object does not exist", "2304", "Object status prohibits operation",
+            "2305", "Object association prohibits operation", "2400", "Command failed"};
         for (int i = 0; i < t.length; i += 2) TEXT.put(Integer.parseInt(t[i]), t[i + 1]);
     }
 
     // ---- state ----------------------------------------------------------------------------
     static final class Registrar { final String id; String pw; final Deque<Msg> queue = new ArrayDeque<>(); Registrar(String i, String p) { id = i; pw = p; } }
     static final class Session { Registrar user; }
-    static final class Msg { String id, text, resData, ext; long date; }
+    record Msg(String id, String text, String resData, String ext) { }
     static final class Contact {
-        String id, roid, clID, crID, upID, type = "loc", name, org, city, sp, pc, cc, voice, voiceX, fax, faxX, email, pw,
-                nat, ent, reg;
+        String id, clID, name, org, city, sp, pc, cc, voice, fax, email, pw, nat, ent, reg;
         List<String> street = new ArrayList<>();
         boolean consent, registrant;
-        long crDate, upDate;
-        LinkedHashSet<String> st = new LinkedHashSet<>();
     }
-    static final class Transfer { String reID, acID, status, newReg, newPw; long reDate, acDate; }
+    static final class Transfer { String reID, acID, status, newReg, newPw; }
     static final class Domain {
-        String name, roid, clID, crID, upID, registrant, pw;
+        String name, clID, registrant, pw;
         List<String> admin = new ArrayList<>(), tech = new ArrayList<>();
         LinkedHashMap<String, List<String[]>> ns = new LinkedHashMap<>(); // hostName -> [ip, address]
         LinkedHashSet<String> st = new LinkedHashSet<>();                // client statuses, in order added
-        long crDate, upDate, exDate, trDate;
+        long exDate;
         Long arEnd, rdEnd;                                               // end of autoRenewPeriod / redemptionPeriod
         Transfer tr;                                                     // last transfer (pending or done)
         boolean pendingTransfer() { return tr != null && "pending".equals(tr.status); }
@@ -94,10 +82,8 @@ public final class RegistryStandIn {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Contact> contacts = new LinkedHashMap<>(); // key: id upper-cased
     private final Map<String, Domain> domains = new LinkedHashMap<>();   // key: name lower-cased
-    private long roidSeq, msgSeq, trSeq;
-    private final SecureRandom random = new SecureRandom();
+    private long msgSeq;
     private final HttpServer server;
-    private final ExecutorService pool;
 
     // ---- start / stop ---------------------------------------------------------------------
     public static void main(String[] args) throws IOException {
@@ -109,58 +95,42 @@ public final class RegistryStandIn {
     public static RegistryStandIn start(String... args) throws IOException { return new RegistryStandIn(args); }
 
     private RegistryStandIn(String[] args) throws IOException {
-        if (args == null || args.length < 2) throw new IllegalArgumentException("a port and at least one registrar account are needed");
-        int port;
-        try { port = Integer.parseInt(args[0]); } catch (NumberFormatException e) { throw new IllegalArgumentException("bad port: " + args[0]); }
-        if (port < 0 || port > 65535) throw new IllegalArgumentException("bad port: " + args[0]);
+        if (args.length < 2) throw new IllegalArgumentException("a port and at least one registrar account are needed");
         long ex = 365L * 86400, ar = 15L * 86400, rd = 30L * 86400;
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
             if (eq <= 0) throw new IllegalArgumentException("bad argument: " + args[i]);
             String k = args[i].substring(0, eq), v = args[i].substring(eq + 1);
-            if (k.equals("expiry") || k.equals("autoRenewPeriod") || k.equals("redemptionPeriod")) {
-                long s;
-                try { s = Long.parseLong(v); } catch (NumberFormatException e) { throw new IllegalArgumentException("bad " + k + ": " + v); }
-                if (s < (k.equals("expiry") ? 1 : 0)) throw new IllegalArgumentException("bad " + k + ": " + v);
-                if (k.equals("expiry")) ex = s; else if (k.equals("autoRenewPeriod")) ar = s; else rd = s;
-            } else registrars.put(k, new Registrar(k, v));
+            if (k.equals("expiry")) ex = Long.parseLong(v);
+            else if (k.equals("autoRenewPeriod")) ar = Long.parseLong(v);
+            else if (k.equals("redemptionPeriod")) rd = Long.parseLong(v);
+            else registrars.put(k, new Registrar(k, v));
         }
         if (registrars.isEmpty()) throw new IllegalArgumentException("at least one registrar account id=password is needed");
+        if (ex < 1) throw new IllegalArgumentException("bad expiry: " + ex); // renewals would never catch up with the clock
         expiry = ex * 1000; arPeriod = ar * 1000; rdPeriod = rd * 1000;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "registry-stand-in"); t.setDaemon(true); return t; });
-        server.setExecutor(pool);
-        server.createContext("/", this::handle);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
+        server.createContext("/", this::handle); // no executor: requests are handled one at a time, on the server's thread
         server.start();
     }
 
     public int getPort() { return server.getAddress().getPort(); }
 
-    public void stop() { server.stop(0); pool.shutdownNow(); }
+    public void stop() { server.stop(0); }
 
     // ---- HTTP -----------------------------------------------------------------------------
     private void handle(HttpExchange ex) throws IOException {
         try {
-            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                ex.getResponseHeaders().add("Allow", "POST");
-                ex.sendResponseHeaders(405, -1);
-                return;
-            }
             byte[] body = ex.getRequestBody().readAllBytes();
-            String sid = cookie(ex.getRequestHeaders().get("Cookie")), out;
-            synchronized (this) {
-                Session s = sid == null ? null : sessions.get(sid);
-                if (s == null) {
-                    byte[] b = new byte[16];
-                    random.nextBytes(b);
-                    sid = HexFormat.of().formatHex(b).toUpperCase();
-                    sessions.put(sid, s = new Session());
-                    ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
-                }
-                sweep(System.currentTimeMillis());
-                out = process(s, body);
+            String sid = cookie(ex.getRequestHeaders().get("Cookie"));
+            Session s = sessions.get(sid);
+            if (s == null) {
+                sid = UUID.randomUUID().toString();
+                sessions.put(sid, s = new Session());
+                ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
             }
-            byte[] b = out.getBytes(StandardCharsets.UTF_8);
+            sweep(System.currentTimeMillis());
+            byte[] b = process(s, body).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
             ex.sendResponseHeaders(200, b.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(b); }
@@ -170,9 +140,9 @@ public final class RegistryStandIn {
     }
 
     static String cookie(List<String> headers) {
-        if (headers != null) for (String h : headers) for (String p : h.split("[;,]")) {
+        if (headers != null) for (String h : headers) for (String p : h.split(";")) {
             p = p.trim();
-            if (p.startsWith("JSESSIONID=")) return p.substring(11).replace("\"", "").trim();
+            if (p.startsWith("JSESSIONID=")) return p.substring(11);
         }
         return null;
     }
@@ -216,32 +186,26 @@ public final class RegistryStandIn {
     static String date(long t) { return ISO.format(Instant.ofEpochMilli(t)); }
     static String dn(String name) { return "<domain:name xmlns:domain=\"" + DOM + "\">" + esc(name) + "</domain:name>"; }
     static String cid(String id) { return "<contact:id xmlns:contact=\"" + CON + "\">" + esc(id) + "</contact:id>"; }
-    static String host(String h) { return "<domain:hostName xmlns:domain=\"" + DOM + "\">" + esc(h) + "</domain:hostName>"; }
 
-    private String reply(Resp r, String clTRID) {
+    private String reply(Resp r) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n<epp xmlns=\"")
                 .append(EPP).append("\"><response><result code=\"").append(r.code).append("\"><msg>")
-                .append(esc(TEXT.getOrDefault(r.code, "Command failed"))).append("</msg>").append(r.values).append(r.extValue)
-                .append("</result>").append(r.msgQ);
+                .append(TEXT.get(r.code)).append("</msg>").append(r.values).append(r.extValue).append("</result>").append(r.msgQ);
         if (r.resData != null) b.append("<resData>").append(r.resData).append("</resData>");
         if (r.ext != null) b.append("<extension>").append(r.ext).append("</extension>");
-        b.append("<trID>").append(clTRID == null ? "" : el("clTRID", clTRID)).append("<svTRID>ST-").append(++trSeq)
-                .append("</svTRID></trID></response></epp>");
-        return b.toString();
+        return b.append("</response></epp>").toString();
     }
 
     private String greeting() {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n<epp xmlns=\"" + EPP + "\"><greeting>"
                 + "<svID>Registro .it EPP stand-in</svID><svDate>" + date(System.currentTimeMillis()) + "</svDate>"
-                + "<svcMenu><version>1.0</version><lang>en</lang><lang>it</lang><objURI>" + CON + "</objURI><objURI>" + DOM
+                + "<svcMenu><version>1.0</version><lang>en</lang><objURI>" + CON + "</objURI><objURI>" + DOM
                 + "</objURI><svcExtension><extURI>" + EXTEPP + "</extURI><extURI>" + EXTCON + "</extURI><extURI>" + EXTDOM
-                + "</extURI><extURI>" + RGP + "</extURI></svcExtension></svcMenu><dcp><access><all/></access><statement>"
-                + "<purpose><admin/><prov/></purpose><recipient><ours/><public/></recipient><retention><stated/></retention>"
-                + "</statement></dcp></greeting></epp>";
+                + "</extURI><extURI>" + RGP + "</extURI></svcExtension></svcMenu></greeting></epp>";
     }
 
     // ---- XML reading (by local names) -----------------------------------------------------
-    static String local(Node n) { return n.getLocalName() != null ? n.getLocalName() : n.getNodeName(); }
+    static String local(Node n) { return n.getLocalName(); }
     static List<Element> kids(Node p, String name) {
         List<Element> l = new ArrayList<>();
         if (p != null) for (Node n = p.getFirstChild(); n != null; n = n.getNextSibling())
@@ -261,113 +225,87 @@ public final class RegistryStandIn {
     static Element parse(byte[] body) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
-        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        f.setExpandEntityReferences(false);
         DocumentBuilder db = f.newDocumentBuilder();
-        db.setErrorHandler(null);
+        db.setErrorHandler(null); // a body that is not XML is answered with 2001, not printed
         return db.parse(new ByteArrayInputStream(body)).getDocumentElement();
     }
 
     // ---- dispatch -------------------------------------------------------------------------
     private String process(Session s, byte[] body) {
         Element epp;
-        try { epp = parse(body); } catch (Exception e) { return reply(fail(2001).r, null); }
-        Element hello = kid(epp, "hello"), cmd = kid(epp, "command");
-        if (!"epp".equals(local(epp)) || (hello == null && cmd == null)) return reply(fail(2001).r, null);
-        if (hello != null) return greeting();
-        String clTRID = txt(cmd, "clTRID");
+        try { epp = parse(body); } catch (Exception e) { return reply(fail(2001).r); }
+        if (kid(epp, "hello") != null) return greeting();
         try {
-            return reply(command(s, cmd), clTRID);
+            return reply(command(s, kid(epp, "command")));
         } catch (Fail f) {
-            return reply(f.r, clTRID);
+            return reply(f.r);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            return reply(fail(2400).r, clTRID);
+            return reply(fail(2400).r);
         }
     }
 
     private Resp command(Session s, Element cmd) {
-        Element c = null, ext = kid(cmd, "extension");
-        for (Element e : kids(cmd, null)) if (!local(e).equals("extension") && !local(e).equals("clTRID")) { c = e; break; }
-        if (c == null) throw fail(2001);
+        Element c = kids(cmd, null).get(0), ext = kid(cmd, "extension");
         String verb = local(c);
         if (verb.equals("login")) return login(s, c);
-        if (!Set.of("logout", "poll", "check", "info", "create", "update", "delete", "transfer", "renew").contains(verb)) throw fail(2000);
         if (s.user == null) throw fail(2002);
         Registrar me = s.user;
         if (verb.equals("logout")) { s.user = null; return new Resp(1500); }
         if (verb.equals("poll")) return poll(me, c);
         Element o = kid(c, null);
-        if (o == null) throw fail(2001);
-        String k = (o.getNamespaceURI() == null ? "" : o.getNamespaceURI()) + " " + (o.getPrefix() == null ? "" : o.getPrefix());
-        char type = k.contains("contact") ? 'c' : k.contains("domain") ? 'd' : kid(o, "id") != null ? 'c' : kid(o, "name") != null ? 'd' : '?';
-        if (type == '?') throw fail(2307);
-        if (verb.equals("renew")) throw fail(2101); // the .it registry renews automatically
-        if (type == 'c') switch (verb) {
-            case "check": return cCheck(o);
-            case "info": return cInfo(me, o);
-            case "create": return cCreate(me, o, ext);
-            case "update": return cUpdate(me, o, ext);
-            case "delete": return cDelete(me, o);
-            default: throw fail(2101);
+        if (CON.equals(o.getNamespaceURI())) {
+            switch (verb) {
+                case "check": return cCheck(o);
+                case "info": return cInfo(me, o);
+                case "create": return cCreate(me, o, ext);
+                case "update": return cUpdate(me, o, ext);
+                case "delete": return cDelete(me, o);
+            }
+        } else {
+            switch (verb) {
+                case "check": return dCheck(o);
+                case "info": return dInfo(me, o);
+                case "create": return dCreate(me, o);
+                case "update": return dUpdate(me, o, ext);
+                case "delete": return dDelete(me, o);
+                case "transfer": return transfer(me, c.getAttribute("op"), o, ext);
+            }
         }
-        switch (verb) {
-            case "check": return dCheck(o);
-            case "info": return dInfo(me, o, ext);
-            case "create": return dCreate(me, o);
-            case "update": return dUpdate(me, o, ext);
-            case "delete": return dDelete(me, o);
-            default: return transfer(me, c.getAttribute("op"), o, ext);
-        }
+        throw fail(2000);
     }
 
     // ---- session --------------------------------------------------------------------------
     private Resp login(Session s, Element c) {
         if (s.user != null) throw fail(2002);
-        String id = txt(c, "clID"), pw = txt(c, "pw"), np = txt(c, "newPW"), ver = txt(kid(c, "options"), "version");
-        if (empty(id) || pw == null) throw fail(2003);
-        if (ver != null && !ver.equals("1.0")) throw fail(2100);
-        Registrar r = registrars.get(id);
-        if (r == null || !r.pw.equals(pw)) throw fail(2200);
-        if (np != null) {
-            if (np.length() < 6 || np.length() > 16) throw fail(2005);
-            r.pw = np;
-        }
+        Registrar r = registrars.get(txt(c, "clID"));
+        if (r == null || !r.pw.equals(txt(c, "pw"))) throw fail(2200);
+        String np = txt(c, "newPW");
+        if (np != null) r.pw = np;
         s.user = r;
         return new Resp(1000);
     }
 
     private Resp poll(Registrar me, Element c) {
-        String op = c.getAttribute("op");
         Deque<Msg> q = me.queue;
-        if (op.equals("req")) {
+        if (c.getAttribute("op").equals("req")) {
             Msg m = q.peekFirst();
             if (m == null) return new Resp(1300);
             Resp r = new Resp(1301);
-            r.msgQ = "<msgQ count=\"" + q.size() + "\" id=\"" + esc(m.id) + "\"><qDate>" + date(m.date) + "</qDate>" + el("msg", m.text) + "</msgQ>";
-            r.resData = m.resData;
-            r.ext = m.ext;
+            r.msgQ = "<msgQ count=\"" + q.size() + "\" id=\"" + m.id() + "\">" + el("msg", m.text()) + "</msgQ>";
+            r.resData = m.resData();
+            r.ext = m.ext();
             return r;
         }
-        if (!op.equals("ack")) throw fail(empty(op) ? 2003 : 2005);
         String id = c.getAttribute("msgID");
-        if (empty(id)) throw fail(2003);
-        if (!q.removeIf(m -> m.id.equals(id))) throw fail(2303);
+        if (!q.removeIf(m -> m.id().equals(id))) throw fail(2303);
         Resp r = new Resp(1000);
-        if (!q.isEmpty()) r.msgQ = "<msgQ count=\"" + q.size() + "\" id=\"" + esc(q.peekFirst().id) + "\"/>";
+        if (!q.isEmpty()) r.msgQ = "<msgQ count=\"" + q.size() + "\" id=\"" + q.peekFirst().id() + "\"/>";
         return r;
     }
 
-    private void queue(String regId, long when, String text, String resData, String ext) {
-        Registrar r = registrars.get(regId);
-        if (r == null) return;
-        Msg m = new Msg();
-        m.id = String.valueOf(++msgSeq);
-        m.date = when;
-        m.text = text;
-        m.resData = resData;
-        m.ext = ext;
-        r.queue.addLast(m);
+    private void queue(String regId, String text, String resData, String ext) {
+        registrars.get(regId).queue.addLast(new Msg(String.valueOf(++msgSeq), text, resData, ext));
     }
 
     /** Time-driven registry events, applied before each request. */
@@ -377,19 +315,18 @@ public final class RegistryStandIn {
             if (d.rdEnd != null) {
                 if (d.rdEnd <= now) {
                     it.remove();
-                    queue(d.clID, d.rdEnd, "Domain has been deleted", null, "<extdom:simpleMsgData xmlns:extdom=\"" + EXTDOM
+                    queue(d.clID, "Domain has been deleted", null, "<extdom:simpleMsgData xmlns:extdom=\"" + EXTDOM
                             + "\">" + el("extdom:name", d.name) + "</extdom:simpleMsgData>");
                 }
                 continue;
             }
             while (true) {
                 if (d.arEnd != null && d.arEnd <= d.exDate && d.arEnd <= now) {
-                    long t = d.arEnd;
                     d.arEnd = null;
                     StringBuilder b = new StringBuilder("<extdom:chgStatusMsgData xmlns:extdom=\"" + EXTDOM + "\" xmlns:domain=\""
                             + DOM + "\">" + el("extdom:name", d.name) + "<extdom:targetStatus>");
                     for (String st : statuses(d)) b.append("<domain:status s=\"").append(st).append("\"/>");
-                    queue(d.clID, t, "autoRenewPeriod is expired", null, b.append("</extdom:targetStatus></extdom:chgStatusMsgData>").toString());
+                    queue(d.clID, "autoRenewPeriod is expired", null, b.append("</extdom:targetStatus></extdom:chgStatusMsgData>").toString());
                 } else if (d.exDate <= now) {
                     d.arEnd = d.exDate + arPeriod;
                     d.exDate += expiry;
@@ -408,25 +345,21 @@ public final class RegistryStandIn {
 
     private Contact ownContact(Registrar me, String id) {
         Contact k = contact(id);
-        if (!k.clID.equals(me.id)) throw fail(2201, cid(k.id), "Contact is sponsored by another registrar");
+        if (!k.clID.equals(me.id)) throw fail(2201);
         return k;
     }
 
-    /** A contact is held only by domains that its own registrar sponsors (or by its registrar's pending trade). */
-    private String linkedBy(Contact k) {
-        for (Domain d : domains.values()) {
-            if (d.clID.equals(k.clID) && (k.id.equalsIgnoreCase(d.registrant) || has(d.admin, k.id) || has(d.tech, k.id))) return d.name;
-            if (d.pendingTransfer() && d.tr.reID.equals(k.clID) && k.id.equalsIgnoreCase(d.tr.newReg)) return d.name;
-        }
-        return null;
+    /** A contact is held only by domains that its own registrar sponsors. */
+    private boolean linked(Contact k) {
+        for (Domain d : domains.values())
+            if (d.clID.equals(k.clID) && (k.id.equalsIgnoreCase(d.registrant) || has(d.admin, k.id) || has(d.tech, k.id))) return true;
+        return false;
     }
     static boolean has(List<String> l, String id) { for (String s : l) if (s.equalsIgnoreCase(id)) return true; return false; }
 
     private Resp cCheck(Element o) {
-        List<Element> ids = kids(o, "id");
-        if (ids.isEmpty()) throw fail(2003);
         StringBuilder b = new StringBuilder("<contact:chkData xmlns:contact=\"" + CON + "\">");
-        for (Element e : ids) {
+        for (Element e : kids(o, "id")) {
             String id = e.getTextContent().trim();
             boolean used = contacts.containsKey(id.toUpperCase(Locale.ROOT));
             b.append("<contact:cd><contact:id avail=\"").append(used ? 0 : 1).append("\">").append(esc(id)).append("</contact:id>")
@@ -436,49 +369,36 @@ public final class RegistryStandIn {
     }
 
     private Resp cInfo(Registrar me, Element o) {
-        Contact k = contact(txt(o, "id"));
-        boolean mine = k.clID.equals(me.id);
-        String pw = pw(o);
-        if (!mine && (pw == null || !pw.equals(k.pw))) throw fail(2201, cid(k.id), "Contact is sponsored by another registrar");
+        Contact k = ownContact(me, txt(o, "id"));
         StringBuilder b = new StringBuilder("<contact:infData xmlns:contact=\"" + CON + "\">").append(el("contact:id", k.id))
-                .append(el("contact:roid", k.roid));
-        List<String> st = new ArrayList<>(k.st);
-        if (linkedBy(k) != null) st.add("linked");
-        if (st.isEmpty()) st.add("ok");
-        for (String s : st) b.append("<contact:status s=\"").append(s).append("\"/>");
-        b.append("<contact:postalInfo type=\"").append(esc(k.type)).append("\">").append(el("contact:name", k.name))
-                .append(el("contact:org", k.org)).append("<contact:addr>");
+                .append("<contact:status s=\"").append(linked(k) ? "linked" : "ok").append("\"/>")
+                .append("<contact:postalInfo type=\"loc\">").append(el("contact:name", k.name)).append(el("contact:org", k.org))
+                .append("<contact:addr>");
         for (String s : k.street) b.append(el("contact:street", s));
         b.append(el("contact:city", k.city)).append(el("contact:sp", k.sp)).append(el("contact:pc", k.pc)).append(el("contact:cc", k.cc))
-                .append("</contact:addr></contact:postalInfo>").append(phone("contact:voice", k.voice, k.voiceX))
-                .append(phone("contact:fax", k.fax, k.faxX)).append(el("contact:email", k.email)).append(el("contact:clID", k.clID))
-                .append(el("contact:crID", k.crID)).append(el("contact:crDate", date(k.crDate)));
-        if (k.upDate > 0) b.append(el("contact:upID", k.upID)).append(el("contact:upDate", date(k.upDate)));
-        if (mine) b.append("<contact:authInfo>").append(el("contact:pw", k.pw)).append("</contact:authInfo>");
+                .append("</contact:addr></contact:postalInfo>").append(el("contact:voice", k.voice)).append(el("contact:fax", k.fax))
+                .append(el("contact:email", k.email)).append(el("contact:clID", k.clID))
+                .append("<contact:authInfo>").append(el("contact:pw", k.pw)).append("</contact:authInfo>");
         Resp r = new Resp(1000).data(b.append("</contact:infData>").toString());
         r.ext = "<extcon:infData xmlns:extcon=\"" + EXTCON + "\">" + el("extcon:consentForPublishing", String.valueOf(k.consent))
                 + (k.registrant ? "<extcon:registrant>" + el("extcon:nationalityCode", k.nat) + el("extcon:entityType", k.ent)
                 + el("extcon:regCode", k.reg) + "</extcon:registrant>" : "") + "</extcon:infData>";
         return r;
     }
-    static String phone(String tag, String v, String x) {
-        return v == null ? "" : "<" + tag + (x == null ? "" : " x=\"" + esc(x) + "\"") + ">" + esc(v) + "</" + tag + ">";
-    }
 
     /** Reads postalInfo/voice/fax/email/authInfo (from a create or a chg) into k; absent elements leave fields as they are. */
     static void readContact(Contact k, Element o) {
-        Element pi = kid(o, "postalInfo"), a = kid(pi, "addr"), e;
+        Element pi = kid(o, "postalInfo"), a = kid(pi, "addr");
         String v;
-        if (pi != null && pi.hasAttribute("type")) k.type = pi.getAttribute("type");
         if ((v = txt(pi, "name")) != null) k.name = v;
         if ((v = txt(pi, "org")) != null) k.org = v.isEmpty() ? null : v;
         if (!kids(a, "street").isEmpty()) { k.street = new ArrayList<>(); for (Element s : kids(a, "street")) k.street.add(s.getTextContent().trim()); }
         if ((v = txt(a, "city")) != null) k.city = v;
         if ((v = txt(a, "sp")) != null) k.sp = v.isEmpty() ? null : v;
         if ((v = txt(a, "pc")) != null) k.pc = v.isEmpty() ? null : v;
-        if ((v = txt(a, "cc")) != null) k.cc = v.toUpperCase(Locale.ROOT);
-        if ((e = kid(o, "voice")) != null) { v = e.getTextContent().trim(); k.voice = v.isEmpty() ? null : v; k.voiceX = e.hasAttribute("x") ? e.getAttribute("x") : null; }
-        if ((e = kid(o, "fax")) != null) { v = e.getTextContent().trim(); k.fax = v.isEmpty() ? null : v; k.faxX = e.hasAttribute("x") ? e.getAttribute("x") : null; }
+        if ((v = txt(a, "cc")) != null) k.cc = v;
+        if ((v = txt(o, "voice")) != null) k.voice = v.isEmpty() ? null : v;
+        if ((v = txt(o, "fax")) != null) k.fax = v.isEmpty() ? null : v;
         if ((v = txt(o, "email")) != null) k.email = v;
         if ((v = pw(o)) != null) k.pw = v;
     }
@@ -486,75 +406,40 @@ public final class RegistryStandIn {
     /** Reads the extcon create/update extension into k. */
     static void readContactExt(Contact k, Element ext) {
         Element cfp = desc(ext, "consentForPublishing"), reg = desc(ext, "registrant");
-        if (cfp != null) k.consent = Set.of("true", "1").contains(cfp.getTextContent().trim());
+        if (cfp != null) k.consent = cfp.getTextContent().trim().equals("true");
         if (reg != null) {
             k.registrant = true;
             String v;
-            if ((v = txt(reg, "nationalityCode")) != null) k.nat = v.toUpperCase(Locale.ROOT);
+            if ((v = txt(reg, "nationalityCode")) != null) k.nat = v;
             if ((v = txt(reg, "entityType")) != null) k.ent = v;
             if ((v = txt(reg, "regCode")) != null) k.reg = v;
-        }
-    }
-
-    static void checkContact(Contact k) {
-        if (empty(k.name) || empty(k.city) || empty(k.cc) || empty(k.email)) throw fail(2003, cid(k.id), "name, city, cc and email are required");
-        if (!k.cc.matches("[A-Z]{2}")) throw fail(2005, cid(k.id), "cc must be a two-letter country code");
-        if (k.street.size() > 3) throw fail(2306, cid(k.id), "at most three street lines");
-        if (k.registrant) {
-            if (empty(k.nat) || empty(k.ent) || empty(k.reg)) throw fail(2003, cid(k.id), "nationalityCode, entityType and regCode are required for a registrant");
-            if (!k.ent.matches("[1-7]")) throw fail(2004, cid(k.id), "entityType must be 1 to 7");
         }
     }
 
     private Resp cCreate(Registrar me, Element o, Element ext) {
         String id = txt(o, "id");
         if (empty(id)) throw fail(2003);
-        if (id.length() < 3 || id.length() > 16) throw fail(2005, cid(id), "contact id must be 3 to 16 characters");
-        if (contacts.containsKey(id.toUpperCase(Locale.ROOT))) throw fail(2302, cid(id), "Contact id is in use");
+        if (contacts.containsKey(id.toUpperCase(Locale.ROOT))) throw fail(2302);
         Contact k = new Contact();
         k.id = id;
         readContact(k, o);
         readContactExt(k, ext);
-        checkContact(k);
-        k.roid = "C" + (++roidSeq) + "-ITNIC";
-        k.clID = k.crID = me.id;
-        k.crDate = System.currentTimeMillis();
+        if (empty(k.name) || empty(k.city) || empty(k.cc) || empty(k.email)) throw fail(2003);
+        k.clID = me.id;
         contacts.put(id.toUpperCase(Locale.ROOT), k);
-        return new Resp(1000).data("<contact:creData xmlns:contact=\"" + CON + "\">" + el("contact:id", k.id)
-                + el("contact:crDate", date(k.crDate)) + "</contact:creData>");
+        return new Resp(1000);
     }
 
     private Resp cUpdate(Registrar me, Element o, Element ext) {
         Contact k = ownContact(me, txt(o, "id"));
-        Set<String> add = statusSet(kid(o, "add")), rem = statusSet(kid(o, "rem"));
-        if (k.st.contains(UPD) && !rem.contains(UPD)) throw fail(2304, cid(k.id), "clientUpdateProhibited is set");
-        Contact n = new Contact();      // apply to a copy, validate, then commit
-        n.id = k.id; n.type = k.type; n.name = k.name; n.org = k.org; n.street = k.street; n.city = k.city; n.sp = k.sp; n.pc = k.pc;
-        n.cc = k.cc; n.voice = k.voice; n.voiceX = k.voiceX; n.fax = k.fax; n.faxX = k.faxX; n.email = k.email; n.pw = k.pw;
-        n.consent = k.consent; n.registrant = k.registrant; n.nat = k.nat; n.ent = k.ent; n.reg = k.reg;
-        n.st = new LinkedHashSet<>(k.st);
-        for (String s : rem) if (!n.st.remove(s)) throw fail(2303, "<contact:status xmlns:contact=\"" + CON + "\" s=\"" + esc(s) + "\"/>", "status not set");
-        for (String s : add) {
-            if (!CONTACT_CLIENT_ST.contains(s)) throw fail(2306, "<contact:status xmlns:contact=\"" + CON + "\" s=\"" + esc(s) + "\"/>", "not a client status");
-            if (!n.st.add(s)) throw fail(2302, "<contact:status xmlns:contact=\"" + CON + "\" s=\"" + esc(s) + "\"/>", "status already set");
-        }
-        Element chg = kid(o, "chg");
-        if (chg != null) readContact(n, chg);
-        readContactExt(n, ext);
-        checkContact(n);
-        k.type = n.type; k.name = n.name; k.org = n.org; k.street = n.street; k.city = n.city; k.sp = n.sp; k.pc = n.pc; k.cc = n.cc;
-        k.voice = n.voice; k.voiceX = n.voiceX; k.fax = n.fax; k.faxX = n.faxX; k.email = n.email; k.pw = n.pw; k.consent = n.consent;
-        k.registrant = n.registrant; k.nat = n.nat; k.ent = n.ent; k.reg = n.reg; k.st = n.st;
-        k.upID = me.id;
-        k.upDate = System.currentTimeMillis();
+        readContact(k, kid(o, "chg"));
+        readContactExt(k, ext);
         return new Resp(1000);
     }
 
     private Resp cDelete(Registrar me, Element o) {
         Contact k = ownContact(me, txt(o, "id"));
-        if (k.st.contains(DEL)) throw fail(2304, cid(k.id), "clientDeleteProhibited is set");
-        String by = linkedBy(k);
-        if (by != null) throw fail(2305, cid(k.id), "Contact is linked to " + by);
+        if (linked(k)) throw fail(2305);
         contacts.remove(k.id.toUpperCase(Locale.ROOT));
         return new Resp(1000);
     }
@@ -566,8 +451,6 @@ public final class RegistryStandIn {
     }
 
     // ---- domains --------------------------------------------------------------------------
-    static final String LABEL = "[a-z0-9]([a-z0-9-]{0,61}[a-z0-9])?";
-    static boolean validName(String n) { return n.length() <= 253 && n.matches("(" + LABEL + "\\.)+it"); }
     static String lower(String s) { return s == null ? null : s.toLowerCase(Locale.ROOT); }
 
     private Domain domain(String name) {
@@ -593,162 +476,106 @@ public final class RegistryStandIn {
     }
 
     private Resp dCheck(Element o) {
-        List<Element> names = kids(o, "name");
-        if (names.isEmpty()) throw fail(2003);
         StringBuilder b = new StringBuilder("<domain:chkData xmlns:domain=\"" + DOM + "\">");
-        for (Element e : names) {
+        for (Element e : kids(o, "name")) {
             String n = lower(e.getTextContent().trim());
-            String why = !validName(n) ? "Invalid domain name" : domains.containsKey(n) ? "Domain exists" : null;
-            b.append("<domain:cd><domain:name avail=\"").append(why == null ? 1 : 0).append("\">").append(esc(n)).append("</domain:name>")
-                    .append(el("domain:reason", why)).append("</domain:cd>");
+            boolean used = domains.containsKey(n);
+            b.append("<domain:cd><domain:name avail=\"").append(used ? 0 : 1).append("\">").append(esc(n)).append("</domain:name>")
+                    .append(used ? "<domain:reason>Domain exists</domain:reason>" : "").append("</domain:cd>");
         }
         return new Resp(1000).data(b.append("</domain:chkData>").toString());
     }
 
-    private Resp dInfo(Registrar me, Element o, Element ext) {
-        Element ne = kid(o, "name");
-        Domain d = domain(ne == null ? null : ne.getTextContent().trim());
-        boolean mine = d.clID.equals(me.id);
-        String pw = pw(o);
-        if (!mine && (pw == null || !pw.equals(d.pw))) throw new Fail(2202, dn(d.name), 9001, "Domain is sponsored by another registrar");
-        String hosts = ne.getAttribute("hosts");
-        StringBuilder b = new StringBuilder("<domain:infData xmlns:domain=\"" + DOM + "\">").append(el("domain:name", d.name))
-                .append(el("domain:roid", d.roid));
+    private Resp dInfo(Registrar me, Element o) {
+        Domain d = domain(txt(o, "name"));
+        if (!d.clID.equals(me.id) && !d.pw.equals(pw(o))) throw new Fail(2202, dn(d.name), 9001, "Domain is sponsored by another registrar");
+        StringBuilder b = new StringBuilder("<domain:infData xmlns:domain=\"" + DOM + "\">").append(el("domain:name", d.name));
         for (String s : statuses(d)) b.append("<domain:status s=\"").append(s).append("\"/>");
         b.append(el("domain:registrant", d.registrant));
         for (String a : d.admin) b.append("<domain:contact type=\"admin\">").append(esc(a)).append("</domain:contact>");
         for (String t : d.tech) b.append("<domain:contact type=\"tech\">").append(esc(t)).append("</domain:contact>");
-        if (!d.ns.isEmpty() && !hosts.equals("none") && !hosts.equals("sub")) {
+        if (!d.ns.isEmpty()) {
             b.append("<domain:ns>");
             d.ns.forEach((h, addrs) -> {
                 b.append("<domain:hostAttr>").append(el("domain:hostName", h));
-                for (String[] a : addrs) b.append("<domain:hostAddr ip=\"").append(a[0]).append("\">").append(esc(a[1])).append("</domain:hostAddr>");
+                for (String[] a : addrs) b.append("<domain:hostAddr ip=\"").append(esc(a[0])).append("\">").append(esc(a[1])).append("</domain:hostAddr>");
                 b.append("</domain:hostAttr>");
             });
             b.append("</domain:ns>");
         }
-        b.append(el("domain:clID", d.clID)).append(el("domain:crID", d.crID)).append(el("domain:crDate", date(d.crDate)));
-        if (d.upDate > 0) b.append(el("domain:upID", d.upID)).append(el("domain:upDate", date(d.upDate)));
-        b.append(el("domain:exDate", date(d.exDate)));
-        if (d.trDate > 0) b.append(el("domain:trDate", date(d.trDate)));
+        b.append(el("domain:clID", d.clID)).append(el("domain:exDate", date(d.exDate)));
         b.append("<domain:authInfo>").append(el("domain:pw", d.pw)).append("</domain:authInfo></domain:infData>");
         Resp r = new Resp(1000).data(b.toString());
-        String rgp = d.rdEnd != null ? "redemptionPeriod" : d.arEnd != null ? "autoRenewPeriod" : null;
-        if (rgp != null) r.ext = "<rgp:infData xmlns:rgp=\"" + RGP + "\"><rgp:rgpStatus s=\"" + rgp + "\"/></rgp:infData>";
+        if (d.rdEnd != null) r.ext = "<rgp:infData xmlns:rgp=\"" + RGP + "\"><rgp:rgpStatus s=\"redemptionPeriod\"/></rgp:infData>";
         return r;
     }
 
-    /** Parses domain:ns host attributes into target (hostName -> addresses); in-zone hosts need an address. */
-    static void readNs(String domain, Element ns, Map<String, List<String[]>> target) {
-        for (Element h : kids(ns, null)) {
-            String name = lower(local(h).equals("hostObj") ? h.getTextContent().trim() : txt(h, "hostName"));
-            if (empty(name)) throw fail(2003);
-            if (!name.matches("(" + LABEL + "\\.)+[a-z0-9-]+")) throw fail(2005, host(name), "invalid host name");
+    /** Parses domain:ns host attributes into target (hostName -> [ip, address] pairs). */
+    static void readNs(Element ns, Map<String, List<String[]>> target) {
+        for (Element h : kids(ns, "hostAttr")) {
             List<String[]> addrs = new ArrayList<>();
-            for (Element a : kids(h, "hostAddr")) {
-                String ip = a.hasAttribute("ip") ? a.getAttribute("ip") : "v4", v = a.getTextContent().trim();
-                boolean ok = ip.equals("v4") ? v.matches("((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)")
-                        : ip.equals("v6") && v.matches("[0-9A-Fa-f:.]{2,45}") && v.contains(":");
-                if (!ok) throw fail(2005, host(name), "invalid address " + v);
-                addrs.add(new String[]{ip, v});
-            }
-            if (addrs.isEmpty() && (name.equals(domain) || name.endsWith("." + domain))) throw fail(2003, host(name), "a host inside the domain needs an address");
-            if (target.containsKey(name)) throw fail(2302, host(name), "name server already present");
-            target.put(name, addrs);
+            for (Element a : kids(h, "hostAddr")) addrs.add(new String[]{a.getAttribute("ip"), a.getTextContent().trim()});
+            target.put(lower(txt(h, "hostName")), addrs);
         }
     }
 
     /** Reads domain:contact elements of a create/add/rem into the admin and tech lists. */
     private void readContacts(Element p, List<String> admin, List<String> tech, boolean remove) {
         for (Element c : kids(p, "contact")) {
-            String type = c.getAttribute("type"), id = c.getTextContent().trim();
-            List<String> l = type.equals("admin") ? admin : type.equals("tech") ? tech : null;
-            String v = "<domain:contact xmlns:domain=\"" + DOM + "\" type=\"" + esc(type) + "\">" + esc(id) + "</domain:contact>";
-            if (l == null) throw fail(2306, v, "contact type must be admin or tech");
-            if (remove) { if (!l.removeIf(x -> x.equalsIgnoreCase(id))) throw fail(2303, v, "contact not associated"); continue; }
-            Contact k = contact(id);
-            if (has(l, id)) throw fail(2302, v, "contact already associated");
-            l.add(k.id);
+            List<String> l = c.getAttribute("type").equals("admin") ? admin : tech;
+            String id = c.getTextContent().trim();
+            if (remove) l.removeIf(x -> x.equalsIgnoreCase(id));
+            else l.add(contact(id).id);
         }
     }
 
     private Resp dCreate(Registrar me, Element o) {
         String name = lower(txt(o, "name"));
         if (empty(name)) throw fail(2003);
-        if (!validName(name)) throw fail(2005, dn(name), "Invalid domain name");
-        if (domains.containsKey(name)) throw fail(2302, dn(name), "Domain exists");
-        long term = expiry;
-        Element per = kid(o, "period");
-        if (per != null) {
-            int n;
-            try { n = Integer.parseInt(per.getTextContent().trim()); } catch (NumberFormatException e) { throw fail(2005); }
-            String unit = per.hasAttribute("unit") ? per.getAttribute("unit") : "y";
-            if (!unit.equals("y") && !unit.equals("m")) throw fail(2005);
-            if (n < 1 || n > (unit.equals("y") ? 10 : 120)) throw fail(2004, dn(name), "period out of range");
-            term = unit.equals("y") ? n * expiry : n * expiry / 12;
-        }
+        if (domains.containsKey(name)) throw fail(2302);
         Domain d = new Domain();
         d.name = name;
-        readNs(name, kid(o, "ns"), d.ns);
-        String reg = txt(o, "registrant");
-        if (empty(reg)) throw fail(2003, dn(name), "registrant is required");
-        d.registrant = contact(reg).id;
+        readNs(kid(o, "ns"), d.ns);
+        d.registrant = contact(txt(o, "registrant")).id;
         readContacts(o, d.admin, d.tech, false);
-        if (d.admin.isEmpty() || d.tech.isEmpty()) throw fail(2003, dn(name), "an admin and a tech contact are required");
         d.pw = pw(o);
-        if (empty(d.pw)) throw fail(2003, dn(name), "authInfo is required");
-        d.roid = "D" + (++roidSeq) + "-ITNIC";
-        d.clID = d.crID = me.id;
-        d.crDate = System.currentTimeMillis();
-        d.exDate = d.crDate + term;
+        if (d.admin.isEmpty() || d.tech.isEmpty() || empty(d.pw)) throw fail(2003);
+        d.clID = me.id;
+        d.exDate = System.currentTimeMillis() + expiry;
         domains.put(name, d);
         return new Resp(1000).data("<domain:creData xmlns:domain=\"" + DOM + "\">" + el("domain:name", name)
-                + el("domain:crDate", date(d.crDate)) + el("domain:exDate", date(d.exDate)) + "</domain:creData>");
+                + el("domain:exDate", date(d.exDate)) + "</domain:creData>");
     }
 
     private Resp dUpdate(Registrar me, Element o, Element ext) {
         Domain d = ownDomain(me, txt(o, "name"));
-        Element add = kid(o, "add"), rem = kid(o, "rem"), chg = kid(o, "chg"), restore = desc(ext, "restore");
-        if (restore != null && !"request".equals(restore.getAttribute("op"))) throw fail(2102, dn(d.name), "only restore op=\"request\" is supported");
-        Set<String> addSt = statusSet(add), remSt = statusSet(rem);
-        if (d.st.contains(UPD) && !remSt.contains(UPD)) throw fail(2304, dn(d.name), "clientUpdateProhibited is set");
-        if (d.pendingTransfer()) throw fail(2304, dn(d.name), "pendingTransfer");
-        if (restore != null && d.rdEnd == null) throw fail(2304, dn(d.name), "Domain is not in redemptionPeriod");
-        if (restore == null && d.rdEnd != null && (!kids(add, null).isEmpty() || !kids(chg, null).isEmpty() || kids(rem, null).size() > remSt.size()))
-            throw fail(2304, dn(d.name), "pendingDelete: only client statuses can be removed");
-        // apply to copies, validate, then commit
+        Element add = kid(o, "add"), rem = kid(o, "rem"), chg = kid(o, "chg");
+        boolean restore = desc(ext, "restore") != null;
+        Set<String> remSt = statusSet(rem);
+        if (d.st.contains(UPD) && !remSt.contains(UPD)) throw fail(2304);
+        if (restore && d.rdEnd == null) throw fail(2304, dn(d.name), "Domain is not in redemptionPeriod");
+        // apply to copies, then commit: a contact that does not exist leaves the domain as it was
         LinkedHashSet<String> st = new LinkedHashSet<>(d.st);
         List<String> admin = new ArrayList<>(d.admin), tech = new ArrayList<>(d.tech);
         LinkedHashMap<String, List<String[]>> ns = new LinkedHashMap<>(d.ns);
-        for (String s : remSt) if (!st.remove(s)) throw fail(2303, "<domain:status xmlns:domain=\"" + DOM + "\" s=\"" + esc(s) + "\"/>", "status not set");
+        st.removeAll(remSt);
         readContacts(rem, admin, tech, true);
-        for (Element h : kids(kid(rem, "ns"), null)) {
-            String hn = lower(local(h).equals("hostObj") ? h.getTextContent().trim() : txt(h, "hostName"));
-            if (hn == null || ns.remove(hn) == null) throw fail(2303, host(String.valueOf(hn)), "name server not present");
-        }
-        for (String s : addSt) {
-            String v = "<domain:status xmlns:domain=\"" + DOM + "\" s=\"" + esc(s) + "\"/>";
-            if (!DOMAIN_CLIENT_ST.contains(s)) throw fail(2306, v, "not a client status");
-            if (!st.add(s)) throw fail(2302, v, "status already set");
-        }
+        for (Element h : kids(kid(rem, "ns"), "hostAttr")) ns.remove(lower(txt(h, "hostName")));
+        st.addAll(statusSet(add));
         readContacts(add, admin, tech, false);
-        readNs(d.name, kid(add, "ns"), ns);
-        String reg = d.registrant, pw = d.pw, v;
-        if ((v = txt(chg, "registrant")) != null) { if (v.isEmpty()) throw fail(2003, dn(d.name), "registrant is required"); reg = contact(v).id; }
-        if (kid(chg, "authInfo") != null) { pw = pw(chg); if (empty(pw)) throw fail(2003, dn(d.name), "authInfo is empty"); }
-        if (admin.isEmpty() || tech.isEmpty()) throw fail(2308, dn(d.name), "a domain needs at least one admin and one tech contact");
-        d.st = st; d.admin = admin; d.tech = tech; d.ns = ns; d.registrant = reg; d.pw = pw;
-        if (restore != null) d.rdEnd = null;
-        d.upID = me.id;
-        d.upDate = System.currentTimeMillis();
+        readNs(kid(add, "ns"), ns);
+        String reg = txt(chg, "registrant"), pw = pw(chg);
+        if (reg != null) reg = contact(reg).id;
+        d.st = st; d.admin = admin; d.tech = tech; d.ns = ns;
+        if (reg != null) d.registrant = reg;
+        if (pw != null) d.pw = pw;
+        if (restore) d.rdEnd = null;
         return new Resp(1000);
     }
 
     private Resp dDelete(Registrar me, Element o) {
         Domain d = ownDomain(me, txt(o, "name"));
-        if (d.rdEnd != null) throw fail(2304, dn(d.name), "Domain is already pendingDelete");
         if (d.st.contains(DEL)) throw fail(2304, dn(d.name), "clientDeleteProhibited is set");
-        if (d.pendingTransfer()) throw fail(2304, dn(d.name), "pendingTransfer");
         d.rdEnd = System.currentTimeMillis() + rdPeriod;
         d.arEnd = null;
         return new Resp(1001);
@@ -758,68 +585,50 @@ public final class RegistryStandIn {
     static String trnData(Domain d) {
         Transfer t = d.tr;
         return "<domain:trnData xmlns:domain=\"" + DOM + "\">" + el("domain:name", d.name) + el("domain:trStatus", t.status)
-                + el("domain:reID", t.reID) + el("domain:reDate", date(t.reDate)) + el("domain:acID", t.acID)
-                + el("domain:acDate", date(t.acDate)) + el("domain:exDate", date(d.exDate)) + "</domain:trnData>";
+                + el("domain:reID", t.reID) + el("domain:acID", t.acID) + "</domain:trnData>";
     }
 
     private Resp transfer(Registrar me, String op, Element o, Element ext) {
         Domain d = domain(txt(o, "name"));
-        String pw = pw(o);
-        long now = System.currentTimeMillis();
         Transfer t = d.tr;
         switch (op) {
             case "request": {
-                if (d.clID.equals(me.id)) throw fail(2106, dn(d.name), "Domain is already sponsored by you");
-                if (d.pendingTransfer()) throw fail(2300, dn(d.name), "pendingTransfer");
-                if (d.rdEnd != null) throw fail(2304, dn(d.name), "pendingDelete");
-                if (d.st.contains(TRF)) throw fail(2304, dn(d.name), "clientTransferProhibited is set");
-                if (pw == null || !pw.equals(d.pw)) throw fail(2202, dn(d.name), "Invalid authInfo");
+                if (d.clID.equals(me.id)) throw fail(2106);
+                if (d.st.contains(TRF)) throw fail(2304);
+                if (!d.pw.equals(pw(o))) throw fail(2202, dn(d.name), "Invalid authInfo");
                 Element trade = desc(ext, "transferTrade");
                 t = new Transfer();
                 if (trade != null) {
-                    String nr = txt(trade, "newRegistrant");
-                    if (empty(nr)) throw fail(2003, dn(d.name), "newRegistrant is required for a trade");
-                    Contact k = contact(nr);
-                    if (!k.clID.equals(me.id)) throw fail(2201, cid(k.id), "newRegistrant is sponsored by another registrar");
-                    t.newReg = k.id;
-                    Element np = desc(kid(trade, "newAuthInfo"), "pw");
-                    if (np != null && !np.getTextContent().trim().isEmpty()) t.newPw = np.getTextContent().trim();
+                    t.newReg = ownContact(me, txt(trade, "newRegistrant")).id;
+                    t.newPw = txt(kid(trade, "newAuthInfo"), "pw");
                 }
-                t.reID = me.id; t.acID = d.clID; t.status = "pending"; t.reDate = t.acDate = now;
+                t.reID = me.id; t.acID = d.clID; t.status = "pending";
                 d.tr = t;
-                queue(t.acID, now, "Domain transfer requested", trnData(d), null);
+                queue(t.acID, "Domain transfer requested", trnData(d), null);
                 return new Resp(1001).data(trnData(d));
             }
             case "query":
-                if (t == null) throw fail(2301, dn(d.name), "no transfer has been requested");
-                if (!me.id.equals(t.reID) && !me.id.equals(t.acID) && !me.id.equals(d.clID) && (pw == null || !pw.equals(d.pw)))
-                    throw fail(2201, dn(d.name), "not a party to the transfer");
+                if (t == null) throw fail(2301);
                 return new Resp(1000).data(trnData(d));
             case "approve": case "reject": case "cancel": {
-                if (!d.pendingTransfer()) throw fail(2301, dn(d.name), "no transfer is pending");
-                boolean cancel = op.equals("cancel");
-                if (!me.id.equals(cancel ? t.reID : t.acID)) throw fail(2201, dn(d.name), cancel ? "only the requesting registrar may cancel" : "only the sponsoring registrar may " + op);
-                t.acDate = now;
+                if (!d.pendingTransfer()) throw fail(2301);
+                if (!me.id.equals(op.equals("cancel") ? t.reID : t.acID)) throw fail(2201);
                 if (op.equals("approve")) {
                     t.status = "clientApproved";
                     d.clID = t.reID;
                     d.st.clear();
-                    d.trDate = now;
                     if (t.newReg != null) d.registrant = t.newReg;
-                    if (t.newPw != null) d.pw = t.newPw;
-                    queue(t.acID, now, "Domain transfer approved", trnData(d), null);
-                    queue(t.reID, now, "Domain transfer approved", trnData(d), null);
+                    if (!empty(t.newPw)) d.pw = t.newPw;
+                    queue(t.acID, "Domain transfer approved", trnData(d), null);
+                    queue(t.reID, "Domain transfer approved", trnData(d), null);
                 } else if (op.equals("reject")) {
                     t.status = "clientRejected";
-                    queue(t.reID, now, "Domain transfer rejected", trnData(d), null);
-                } else {
-                    t.status = "clientCancelled";
-                    queue(t.acID, now, "Domain transfer cancelled", trnData(d), null);
-                }
+                    queue(t.reID, "Domain transfer rejected", trnData(d), null);
+                } else t.status = "clientCancelled";
                 return new Resp(1000).data(trnData(d));
             }
             default:
-                throw fail(empty(op) ? 2003 : 2005);
+                throw fail(2001);
         }
     }
 }
