@@ -59,7 +59,7 @@ public final class RegistryStandIn {
     // ---- state ----------------------------------------------------------------------------
     static final class Registrar { final String id; String pw; final Deque<Msg> queue = new ArrayDeque<>(); Registrar(String i, String p) { id = i; pw = p; } }
     static final class Session { Registrar user; }
-    record Msg(String id, String text, String resData, String ext) { }
+    record Msg(String id, long date, String text, String resData, String ext) { }
     static final class Contact {
         String id, clID, name, org, city, sp, pc, cc, voice, fax, email, pw, nat, ent, reg;
         List<String> street = new ArrayList<>();
@@ -82,7 +82,7 @@ public final class RegistryStandIn {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Contact> contacts = new LinkedHashMap<>(); // key: id upper-cased
     private final Map<String, Domain> domains = new LinkedHashMap<>();   // key: name lower-cased
-    private long msgSeq;
+    private long msgSeq, trSeq;
     private final HttpServer server;
 
     // ---- start / stop ---------------------------------------------------------------------
@@ -193,7 +193,7 @@ public final class RegistryStandIn {
                 .append(TEXT.get(r.code)).append("</msg>").append(r.values).append(r.extValue).append("</result>").append(r.msgQ);
         if (r.resData != null) b.append("<resData>").append(r.resData).append("</resData>");
         if (r.ext != null) b.append("<extension>").append(r.ext).append("</extension>");
-        return b.append("</response></epp>").toString();
+        return b.append("<trID><svTRID>ST-").append(++trSeq).append("</svTRID></trID></response></epp>").toString();
     }
 
     private String greeting() {
@@ -292,7 +292,7 @@ public final class RegistryStandIn {
             Msg m = q.peekFirst();
             if (m == null) return new Resp(1300);
             Resp r = new Resp(1301);
-            r.msgQ = "<msgQ count=\"" + q.size() + "\" id=\"" + m.id() + "\">" + el("msg", m.text()) + "</msgQ>";
+            r.msgQ = "<msgQ count=\"" + q.size() + "\" id=\"" + m.id() + "\">" + el("qDate", date(m.date())) + el("msg", m.text()) + "</msgQ>";
             r.resData = m.resData();
             r.ext = m.ext();
             return r;
@@ -305,7 +305,7 @@ public final class RegistryStandIn {
     }
 
     private void queue(String regId, String text, String resData, String ext) {
-        registrars.get(regId).queue.addLast(new Msg(String.valueOf(++msgSeq), text, resData, ext));
+        registrars.get(regId).queue.addLast(new Msg(String.valueOf(++msgSeq), System.currentTimeMillis(), text, resData, ext));
     }
 
     /** Time-driven registry events, applied before each request. */
