@@ -856,6 +856,7 @@ public class DomainPanel extends javax.swing.JPanel {
         techModel.removeAllElements();
         txtNameServer.removeAll();
         nameServerModel.removeAllElements();
+        txtStatus.clearSelection();
         lblIsPendingDelete.setEnabled(false);
 
         domain = new Domain();

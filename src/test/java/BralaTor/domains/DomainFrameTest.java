@@ -79,7 +79,10 @@ public class DomainFrameTest {
         dao.disconnect();
     }
 
-    /** New lets the name be typed; Save inserts it, and Edit and Save then update that entry. */
+    /**
+     * New lets the name be typed and starts with no status; Save inserts it, and Edit and Save then
+     * update that entry.
+     */
     @Test
     public void newSavesDomain() throws Exception {
         store("a.it");
@@ -110,9 +113,14 @@ public class DomainFrameTest {
         assertEquals("secret-2", domain.getAuthInfo());
         assertEquals("[0, 2]", domain.getNewStatusV().toString());
         assertEquals("auth-a.it", stored("a.it").getAuthInfo());
+
+        act("NEW_ADDRESS");
+        panel.setDomainName("altro.it");
+        act("SAVE_ADDRESS");
+        assertEquals("[]", stored("altro.it").getNewStatusV().toString());
         frame.dispose();
         open();
-        assertEquals("a.it;nuovo.it;", listOf(frame));
+        assertEquals("a.it;altro.it;nuovo.it;", listOf(frame));
     }
 
     @Test
