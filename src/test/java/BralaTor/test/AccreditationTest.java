@@ -2,10 +2,17 @@ package BralaTor.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import BralaTor.Harness;
+import BralaTor.config.EPPparams;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.util.List;
+import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
@@ -114,6 +121,42 @@ public class AccreditationTest {
         assertEquals(1, count("TEST  2 ("));
         assertEquals(2, count("TEST  3 ( 2.2) - AUTENTICAZIONE B: NON SUPERATO!"));
         support.dispose();
+    }
+
+    /**
+     * The window's start button starts no run for a registrar that the licence check does not
+     * confirm. The licence server is out of reach (its connection goes to a closed loopback port),
+     * and an okFor line with a future date is refused too: the stand-in's greeting has no date.
+     */
+    @Test
+    public void windowRefusesAnUnconfirmedRegistrar() throws Exception {
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)));
+        try {
+            JComboBox<Object> server = (JComboBox<Object>) Harness.field(window, "serverName");
+            server.addItem(address);
+            server.setSelectedItem(address);
+            ((JTextField) Harness.field(window, "useridREGA")).setText(Harness.A);
+            ((JTextField) Harness.field(window, "passwordREGA")).setText(Harness.A_PW);
+            startRefused();
+            EPPparams.setParameter("okFor", Harness.A + "#2099-01-01 00:00:00");
+            startRefused();
+            assertEquals(Harness.A + "#0", EPPparams.getParameter("okFor"));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+    }
+
+    private void startRefused() throws Exception {
+        Future<List<String>> dialog = Harness.answer("OK");
+        final JButton start = (JButton) Harness.field(window, "jButton1");
+        SwingUtilities.invokeAndWait(() -> start.doClick());
+        assertTrue(dialog.get().get(0).startsWith("Il TAG Registrar \"" + Harness.A + "\" non"));
+        assertEquals("", phase());
+        assertEquals("", log());
+        assertEquals("Avvia Test", start.getText());
+        assertTrue(start.isEnabled());
+        assertNull(Harness.field(window, "test_it"));
     }
 
     private void click(testSupport support, String button) throws Exception {

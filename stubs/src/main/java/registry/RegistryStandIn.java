@@ -196,9 +196,10 @@ public final class RegistryStandIn {
         return b.append("<trID><svTRID>ST-").append(++trSeq).append("</svTRID></trID></response></epp>").toString();
     }
 
+    /** No svDate: a stand-in's date must not let the client's licence check pass on its cache. */
     private String greeting() {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n<epp xmlns=\"" + EPP + "\"><greeting>"
-                + "<svID>Registro .it EPP stand-in</svID><svDate>" + date(System.currentTimeMillis()) + "</svDate>"
+                + "<svID>Registro .it EPP stand-in</svID>"
                 + "<svcMenu><version>1.0</version><lang>en</lang><objURI>" + CON + "</objURI><objURI>" + DOM
                 + "</objURI><svcExtension><extURI>" + EXTEPP + "</extURI><extURI>" + EXTCON + "</extURI><extURI>" + EXTDOM
                 + "</extURI><extURI>" + RGP + "</extURI></svcExtension></svcMenu></greeting></epp>";
