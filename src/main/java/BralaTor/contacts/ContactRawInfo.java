@@ -41,8 +41,6 @@ public class ContactRawInfo extends javax.swing.JFrame {
         jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel2.setText("CONTACT INFO OUTPUT");
 
-        // Read-only like the ID field; the text can still be selected and copied.
-        contactRawInfoTxt.setEditable(false);
         // Columns and rows only set the preferred size; the scroll pane handles longer output.
         contactRawInfoTxt.setColumns(20);
         contactRawInfoTxt.setRows(5);

@@ -36,10 +36,8 @@ public class testSupport extends JFrame {
 
         if (test_it instanceof test2_0) {
             clientIds = new int[] { 1, 3 };
-        } else if (test_it instanceof test1_0) {
-            clientIds = new int[] { 1, 2 };
         } else {
-            clientIds = new int[] { 1, 2, 3 };
+            clientIds = new int[] { 1, 2 };
         }
 
         initComponents();

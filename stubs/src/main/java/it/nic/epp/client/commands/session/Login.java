@@ -19,7 +19,7 @@ public class Login extends AbstractCommand {
         this.pw = pw;
     }
 
-    /** The new password, set by the server on a successful login. */
+    /** The new password the client asks for: the server makes it the password from this login on. */
     public void setNewPW(String newPW) {
         this.newPW = newPW;
     }
