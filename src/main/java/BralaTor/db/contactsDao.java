@@ -133,6 +133,12 @@ public class contactsDao extends dao {
     }
 
     private static int[] toStatus(String value) {
-        return value == null ? null : value.length() == 0 ? new int[0] : Arrays.stream(value.split(",")).mapToInt(Integer::parseInt).toArray();
+        if (value == null)
+            return null;
+        String[] codes = value.length() == 0 ? new String[0] : value.split(",");
+        int[] status = new int[codes.length];
+        for (int i = 0; i < codes.length; i++)
+            status[i] = Integer.parseInt(codes[i]);
+        return status;
     }
 }

@@ -33,7 +33,14 @@ public class Client {
     private String sessionID;
 
     /** Status and body of an HTTP reply. */
-    private record Reply(int status, String body) {
+    private static class Reply {
+        private final int status;
+        private final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
     }
 
     public Client(URI serverURI) {
@@ -48,7 +55,7 @@ public class Client {
     /** Sends an EPP hello and returns the server greeting. */
     public HttpGreeting sendHello() throws IOException, XmlException {
         Reply reply = post(HELLO);
-        return new HttpGreeting(reply.status(), reply.body());
+        return new HttpGreeting(reply.status, reply.body);
     }
 
     public HttpBaseResponse sendCommand(Command command) throws IOException, XmlException {
@@ -57,7 +64,7 @@ public class Client {
 
     /** Sends an EPP document written by the caller, as it is. */
     public HttpBaseResponse sendCommand(String xml) throws IOException, XmlException {
-        return new HttpBaseResponse(post(xml).body());
+        return new HttpBaseResponse(post(xml).body);
     }
 
     /** The id of the current session cookie, or null before the server has set one. */
@@ -72,9 +79,6 @@ public class Client {
 
     /** POSTs one document; one request at a time, so that the session cookie stays consistent. */
     private synchronized Reply post(String xml) throws IOException {
-        if (serverURI == null) {
-            throw new IOException("No server URI");
-        }
         PostMethod post = new PostMethod();
         try {
             post.setURI(serverURI);
