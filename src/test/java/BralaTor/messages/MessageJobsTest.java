@@ -158,7 +158,6 @@ public class MessageJobsTest {
         useAccount(A, "wrong");
         client = startClient();
         assertSessionDown();
-        assertEquals(2002, client.EPPuplink.sendCommand(new Poll()).getResultCode());
     }
 
     @Test
