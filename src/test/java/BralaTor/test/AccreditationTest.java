@@ -31,7 +31,8 @@ import registry.RegistryStandIn;
 /**
  * The accreditation runs behind the licence check, as the test window starts them once the check
  * passes: a run built with the window and the stand-in's address, the two registrar accounts,
- * start() and startFromTest. The window's fields show how far the run got.
+ * start() and startFromTest. The window's fields show how far the run got. The window's own start
+ * button is checked where the licence check refuses.
  */
 public class AccreditationTest {
     private RegistryStandIn registry;
