@@ -215,7 +215,9 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                     }
                 } catch(NullPointerException ex) {
                 } catch(XmlException ex) {
+                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                 } catch(IOException ex) {
+                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                 }
             } else
                 this.domainPanel.clear();
@@ -280,7 +282,9 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                                     domainCreate.addHostAttrAddr(j, dNameServer[i],ipAddressValidator.validateIpAddress(dNameServer[i]));
                                 }
                             } catch(Exception e) {
-                                System.err.println("Invalid IP Address");
+                                // Nothing is sent: the panel stays editable for the address to be mended.
+                                JOptionPane.showMessageDialog(this, "The IP Address of " + newNameServer[j] + " is not a valid IPv4 or IPv6 address.", "Invalid IP Address", JOptionPane.INFORMATION_MESSAGE);
+                                return;
                             }
                         } else { // is a simple NS Name
                             domainCreate.addHostAttrName(newNameServer[j]);
@@ -579,7 +583,8 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                                                 domainUpdate.addHostAttrAddrToAdd(countNameServerToAdd-1, dNameServer[i],ipAddressValidator.validateIpAddress(dNameServer[i]));
                                             }
                                         } catch(Exception e) {
-                                            System.err.println("Invalid IP Address");
+                                            JOptionPane.showMessageDialog(this, "The IP Address of " + newNameServer[j] + " is not a valid IPv4 or IPv6 address.", "Invalid IP Address", JOptionPane.INFORMATION_MESSAGE);
+                                            return;
                                         }
                                     } else {
                                         domainUpdate.addHostAttrNameToAdd(newNameServer[j]);
@@ -719,8 +724,12 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                     ex.printStackTrace();
                 } catch (XmlException ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                    return;
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 
                 // The update path renames the selected list entry, so it needs a selection.
@@ -732,9 +741,10 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                 this.addressListPanel.repaint();
                 this.domainPanel.setEditable(false);
             }
-            // The old* values are overwritten with the current ones after every save attempt, in
-            // both paths and whether or not the Registry accepted. The next authinfo comparison
-            // uses these values.
+            // The old* values are overwritten with the current ones after every save attempt that
+            // got an answer, in both paths and whether or not the Registry accepted. A save that
+            // could not reach the Registry returns above and keeps the panel editable. The next
+            // authinfo comparison uses these values.
             domain.setOldAdmin(domain.getAdmin());
             domain.setOldTech(domain.getTech());
             domain.setOldNameServer(domain.getNameServer());

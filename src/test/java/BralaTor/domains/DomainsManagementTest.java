@@ -444,11 +444,33 @@ public class DomainsManagementTest {
         ((JTabbedPane) field(window, "transferTab")).setSelectedIndex(1);
         Object bulk = field(window, "bulkTransferPanel");
         String line = ((JLabel) field(bulk, "lblAuthInfo")).getText().replace("authinfo", "secret-1"); // as the tab shows it
-        ((JTextArea) field(bulk, "bulkRequestField")).setText(line.replace("domain", "one.it") + "\n" + line.replace("domain", "two.it") + "\n");
-        List<String> shown = request(window, "OK", "OK");
-        assertTrue(shown.get(1).contains("requested for two.it"));
+        // a blank line is skipped, a line that is not domain:authinfo is reported, and the next lines still go
+        ((JTextArea) field(bulk, "bulkRequestField")).setText(line.replace("domain", "one.it") + "\n\nthree.it\n" + line.replace("domain", "two.it") + "\n");
+        List<String> shown = request(window, "OK", "OK", "OK");
+        assertEquals("\"three.it\" is not domain:authinfo.", shown.get(1));
+        assertTrue(shown.get(2).contains("requested for two.it"));
         assertEquals("pendingTransfer", registryInfo("one.it").getStatus(0));
         assertEquals("pendingTransfer", registryInfo("two.it").getStatus(0));
+        window.dispose();
+    }
+
+    /** A save or transfer that cannot reach the registry says so; the edits and the window stay. */
+    @Test
+    public void unreachableRegistryIsReported() throws Exception {
+        newDomain("example.it");
+        TransferManagement window = transferWindow("example.it", "secret-1");
+        act("EDIT_ADDRESS");
+        ((JTextField) field(panel, "txtAuthInfo")).setText("secret-2");
+        registry.stop();
+
+        assertTrue(act("SAVE_ADDRESS", "OK").get(0).contains("ConnectException"));
+        assertTrue(panel.isEditable());
+        assertEquals("secret-2", ((JTextField) field(panel, "txtAuthInfo")).getText());
+        assertTrue(request(window, "OK").get(0).contains("ConnectException"));
+        assertTrue(window.isDisplayable());
+        ((JTabbedPane) field(window, "transferTab")).setSelectedIndex(1);
+        ((JTextArea) field(field(window, "bulkTransferPanel"), "bulkRequestField")).setText("example.it:secret-1");
+        assertTrue(request(window, "OK").get(0).startsWith("example.it: java.net.ConnectException"));
         window.dispose();
     }
 }

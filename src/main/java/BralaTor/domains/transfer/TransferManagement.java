@@ -88,8 +88,8 @@ public class TransferManagement extends JFrame implements ActionListener {
      * Sends the transfer request(s) of the selected tab to the Registry server
      */
     private void requestTransfer() {
-        // Turns false only when the Registry answers with a failure; in that case the window stays
-        // open.
+        // Turns false when the Registry answers with a failure or cannot be reached; in that case
+        // the window stays open.
         boolean canClose = true;
         // Index 0 is the single-transfer tab because it is added first in initComponents. Any
         // other index is treated as the bulk tab, so reordering the tabs swaps the two behaviours.
@@ -130,8 +130,14 @@ public class TransferManagement extends JFrame implements ActionListener {
                 logger.logmessage("SERVER: " + response.toString() + "\n");
             } catch (NullPointerException ex) {
             } catch (XmlException ex) {
+                JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                canClose = false;
             } catch (IOException ex) {
+                JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                canClose = false;
             } catch (EppSchemaException ex) {
+                JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                canClose = false;
             }
             if (canClose) {
                 dispose();
@@ -144,9 +150,15 @@ public class TransferManagement extends JFrame implements ActionListener {
             String[] bulkRequestLines = bulkRequest.split("\\r?\\n");
             for (String bulkRequestLine : bulkRequestLines) {
                 // Each line is name:authInfo. For example, "example.it:abc" gives name
-                // "example.it" and authInfo "abc". Text after a second ':' is dropped, and a line
-                // without ':' yields only one entry.
+                // "example.it" and authInfo "abc". Text after a second ':' is dropped. A line
+                // without ':' or without authInfo is reported and not sent; a blank line is skipped.
                 String[] bulkRequestEntries = bulkRequestLine.split(":");
+                if (bulkRequestEntries.length < 2) {
+                    if (bulkRequestLine.trim().length() > 0) {
+                        JOptionPane.showMessageDialog(this, "\"" + bulkRequestLine + "\" is not domain:authinfo.", "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                    }
+                    continue;
+                }
                 HttpBaseResponse response;
                 try {
                     it.nic.epp.client.commands.transform.DomainTransfer domainTransfer = new it.nic.epp.client.commands.transform.DomainTransfer();
@@ -169,7 +181,9 @@ public class TransferManagement extends JFrame implements ActionListener {
                     logger.logmessage("SERVER: " + response.toString() + "\n");
                 } catch (NullPointerException ex) {
                 } catch (XmlException ex) {
+                    JOptionPane.showMessageDialog(this, bulkRequestEntries[0] + ": " + ex, "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
                 } catch (IOException ex) {
+                    JOptionPane.showMessageDialog(this, bulkRequestEntries[0] + ": " + ex, "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
