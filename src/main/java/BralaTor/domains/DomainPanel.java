@@ -470,6 +470,7 @@ public class DomainPanel extends javax.swing.JPanel {
         ContactSelection cs = new ContactSelection(frame, this, getDomainName(), 3);
         cs.setSize(400, 600);
         cs.setVisible(true);
+        frame.dispose();
         // The result is read as soon as setVisible returns. A null or empty result leaves the list
         // unchanged.
         String newTech = cs.getValidatedText();
@@ -488,6 +489,7 @@ public class DomainPanel extends javax.swing.JPanel {
         ContactSelection cs = new ContactSelection(frame, this, getDomainName(), 2);
         cs.setSize(400, 600);
         cs.setVisible(true);
+        frame.dispose();
         String newAdmin = cs.getValidatedText();
         if (newAdmin != null && newAdmin.length() > 0)
             adminModel.add(txtAdmin.getModel().getSize(), newAdmin);
@@ -513,6 +515,7 @@ public class DomainPanel extends javax.swing.JPanel {
             ContactSelection cs = new ContactSelection(frame, this, getDomainName(), 1);
             cs.setSize(450, 600);
             cs.setVisible(true);
+            frame.dispose();
             String newRegistrant = cs.getValidatedText();
             if (newRegistrant != null && newRegistrant.length() > 0)
                 txtRegistrant.setText(newRegistrant);
@@ -574,10 +577,15 @@ public class DomainPanel extends javax.swing.JPanel {
     
     /**
      * IDN.toASCII turns non-ASCII labels into their "xn--" form and throws
-     * IllegalArgumentException on input it cannot convert. It runs on every keystroke.
+     * IllegalArgumentException on input it cannot convert, which empties the Punycode field. It
+     * runs on every keystroke.
      */
     void updatePunyDomainName() {
-        txtPunyDomainName.setText(IDN.toASCII(txtDomainName.getText()));
+        try {
+            txtPunyDomainName.setText(IDN.toASCII(txtDomainName.getText()));
+        } catch (IllegalArgumentException e) {
+            txtPunyDomainName.setText("");
+        }
     }
     
     /**
@@ -805,7 +813,7 @@ public class DomainPanel extends javax.swing.JPanel {
             setAdmin(domain.getAdmin());
             setOldAdmin(domain.getOldAdmin());
             setTech(domain.getTech());
-            setOldTech(domain.getTech());
+            setOldTech(domain.getOldTech());
             setNameServer(domain.getNameServer());
             setOldNameServer(domain.getOldNameServer());
             setOldAuthInfo(domain.getOldAuthInfo());

@@ -184,6 +184,7 @@ public class TransferPanel extends javax.swing.JPanel {
         ContactSelection cs = new ContactSelection(frame, this, getDomainName(), 1);
         cs.setSize(400, 600);
         cs.setVisible(true);
+        frame.dispose();
         String newRegistrant = cs.getValidatedText();
 
         // A null or empty selection keeps the registrant already shown.
