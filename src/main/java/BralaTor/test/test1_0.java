@@ -70,11 +70,12 @@ public class test1_0 extends test_it
      * Number of the last passed step, from 0 to 41; run() uses it to pick the next step. It is -1
      * before any start.
      */
-    private int lastTestOK;
+    private volatile int lastTestOK;
     /**
-     * While set, run() executes no step and only waits.
+     * While set, run() starts no pass and only waits. run() sets it again as a pass begins, so a
+     * startFromTest made during a pass gets a pass of its own.
      */
-    private boolean suspendTest;
+    private volatile boolean suspendTest;
 
     /**
      * Each registrar gets its own Client, built on a separate URI object for the same address, so
@@ -143,6 +144,7 @@ public class test1_0 extends test_it
             if (suspendTest )  {
                 // Non eseguo nulla
             }   else  {    // esecuzione test
+                suspendTest = true;
                 try {
                     // Each block below runs only when lastTestOK equals the number set by the
                     // block before it. The blocks are checked top to bottom in one pass, so a pass
@@ -1099,8 +1101,8 @@ public class test1_0 extends test_it
                 }
             }
             // Only a passed TEST 41, which sets lastTestOK to 41, ends the loop. Otherwise the
-            // pass is over: suspendTest is set again and the loop checks once a second until
-            // startFromTest resumes from a chosen step. A suspended loop never exits by itself.
+            // pass is over and the loop checks once a second until startFromTest resumes from a
+            // chosen step. A suspended loop never exits by itself.
             if (lastTestOK > 40) {
                 addLog("ACCREDITAMENTO REGISTRO.IT SUPERATO CON SUCCESSO!");
                 testPanel.setWarning(2);
@@ -1108,7 +1110,6 @@ public class test1_0 extends test_it
             }
             else  {   // Aspetto che mi diano comandi
                 try {
-                    suspendTest = true;
                     // 3 marks waiting for a command, 1 is set while steps run, and 2 is set once
                     // all steps have passed.
                     testPanel.setWarning(3);
@@ -1148,7 +1149,7 @@ public class test1_0 extends test_it
     /**
      * Sets lastTestOK directly, so unlike setLastTestOK it can move the chain back. 0 restarts
      * from the handshake, and a value N resumes at step N+1. It also clears suspendTest, which
-     * run() sets again after a single pass, so each call yields one pass.
+     * run() sets again as the pass begins, so each call yields one pass.
      */
     protected void startFromTest(int lastTest) {
         lastTestOK = lastTest;

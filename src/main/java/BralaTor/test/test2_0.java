@@ -59,8 +59,8 @@ public class test2_0 extends test_it {
 	 */
 	String rnd = "";
 	
-	private int lastTestOK;
-	private boolean suspendTest;
+	private volatile int lastTestOK;
+	private volatile boolean suspendTest;
 	
 	public test2_0(test testPanel, String serverAddress) {
 		this.testPanel = testPanel;
@@ -138,6 +138,9 @@ public class test2_0 extends test_it {
 			// forward until the first failure. An IOException or XmlException that a step does not
 			// catch itself aborts the rest of that pass.
 			if (!suspendTest) {
+				// The pass suspends the loop as it begins, so a failing step is not retried on its
+				// own, and a startFromTest made during the pass gets a pass of its own.
+				suspendTest = true;
 				try {
 					// The chain starts only from 0. At construction lastTestOK is -1 and
 					// suspendTest is true, so nothing runs until startFromTest is called.
@@ -1427,7 +1430,8 @@ public class test2_0 extends test_it {
 				} 
 			}
 			// lastTestOK reaches 42 only after the final contact check passes. Any lower value
-			// suspends the run and the thread polls once a second until startFromTest resumes it.
+			// leaves the run suspended and the thread polls once a second until startFromTest
+			// resumes it.
 			if (lastTestOK > 41) {
 				addLog("ACCREDITAMENTO REGISTRO.IT SUPERATO CON SUCCESSO!");
 				testPanel.setWarning(2);                               
@@ -1435,10 +1439,8 @@ public class test2_0 extends test_it {
 			}
 			else {
 				try {
-					// After a failed pass the loop suspends itself, so a failing step is not
-					// retried on its own. Only startFromTest resumes the run, and it restarts from
-					// the step it is given.
-					suspendTest = true;
+					// Only startFromTest resumes the run, and it restarts from the step it is
+					// given.
 					testPanel.setWarning(3);
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
