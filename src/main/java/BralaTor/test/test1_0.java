@@ -705,6 +705,7 @@ public class test1_0 extends test_it
                                 pollCmd2.setAck(msgQID);
                             } catch (EppSchemaException ex) {
                                 ex.printStackTrace();
+                                throw ex;
                             }
                             logger1.logmessage("CLIENT: " + pollCmd2.toString() + "\n");
                             response = client1.sendCommand(pollCmd2);
@@ -729,6 +730,7 @@ public class test1_0 extends test_it
                                 pollCmd3.setAck(msgQID);
                             } catch (EppSchemaException ex) {
                                 ex.printStackTrace();
+                                throw ex;
                             }
                             logger1.logmessage("CLIENT: " + pollCmd3.toString() + "\n");
                             response = client1.sendCommand(pollCmd3);

@@ -975,12 +975,13 @@ public class test2_0 extends test_it {
 						addLog("TEST 27 (17.3) - CAMBIO REGISTRAR - ACK 1 MSG: ");
 						try {
 							pollCmd = new Poll();
-							// If setAck rejects msgQID, the error is only printed and the Poll is
-							// sent without an ack.
+							// If setAck rejects msgQID, the error is printed and the step fails:
+							// no Poll is sent without the ack.
 							try {
 								pollCmd.setAck(msgQID);
 							} catch (EppSchemaException ex) {
 								ex.printStackTrace();
+								throw ex;
 							}
 							
 							logger.logmessage("CLIENT: " + pollCmd.toString() + "\n");
@@ -1009,6 +1010,7 @@ public class test2_0 extends test_it {
 								pollCmd.setAck(msgQID);
 							} catch (EppSchemaException ex) {
 								ex.printStackTrace();
+								throw ex;
 							}
 							
 							logger.logmessage("CLIENT: " + pollCmd.toString() + "\n");
