@@ -224,14 +224,14 @@ public class test1_0 extends test_it
                         addLog("TEST  4 ( 3.2) - CAMBIO PASSWORD (LOGIN/CAMBIOPWD): ");
                         try {
                             login = new Login(useridREGA, passwordREGA);
-                            // The new password goes to the server, but passwordREGA is not updated
-                            // here, so any later Login built from passwordREGA still sends the
-                            // original value.
+                            // Once the server accepts the new password, passwordREGA takes it, so
+                            // a later Login built from passwordREGA sends the new value.
                             login.setNewPW("bar-FOO-A");
                             logger1.logmessage("CLIENT: " + login.toString() + "\n");
                             response = client1.sendCommand(login);
                             logger1.logmessage("SERVER: " + response.toString() + "\n");
                             if (response.isSuccessfully()) {
+                                passwordREGA = "bar-FOO-A";
                                 addLog("SUPERATO!\n");
                                 setLastTestOK(4);
                             } else {

@@ -261,8 +261,9 @@ public class test2_0 extends test_it {
 						try {
 							login = new Login(useridREGB, passwordREGB);
 							// setNewPW changes only the logged Login object. The new password that
-							// is really sent is the literal in the hand-built XML below, so the
-							// two must be kept equal.
+							// is really sent is the literal in the hand-built XML below, and
+							// passwordREGB takes it once the server accepts it, so the three must
+							// be kept equal.
 							login.setNewPW("FoobarB");
 							logger.logmessage("CLIENT: " + maskPassword(login.toString(), passwordREGB) + "\n");
 							response = client2.sendCommand(
@@ -278,6 +279,7 @@ public class test2_0 extends test_it {
 							logger.logmessage("\nSessione client2: " + client2.getSessionID() + "\n");
 							
 							if (response.isSuccessfully()) {
+								passwordREGB = "FoobarB";
 								addLog("SUPERATO!\n");
 								setLastTestOK(5);
 							}
