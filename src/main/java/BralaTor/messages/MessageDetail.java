@@ -419,15 +419,18 @@ public class MessageDetail extends JFrame
 
                          logger.logmessage(domainTransfer.toString());
                          try {
-                                    // When sendCommand throws, response keeps its earlier value,
-                                    // which may be the parsed poll message or a previous command
-                                    // result. The isSuccessfully check below then reads that stale
-                                    // object instead of a fresh reply.
+                                    // When sendCommand throws, the failure is shown and the
+                                    // handler returns, so the response kept from before is never
+                                    // read as the reply to this command.
                                     response  = EPPuplink.sendCommand(domainTransfer);
                             } catch (XmlException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             }
                         // This overwrites the field set in the constructor, so after this point
                         // response no longer holds the poll message.
@@ -458,8 +461,12 @@ public class MessageDetail extends JFrame
                                     response  = EPPuplink.sendCommand(domainTransfer);
                             } catch (XmlException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             }
                         logger.logmessage(response.toString());
 

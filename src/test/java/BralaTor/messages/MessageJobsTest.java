@@ -107,6 +107,17 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void outboundTransferNotSentIsNeitherActionedNorAcked() throws Exception {
+        transferRequested("uno.it");
+        client = startClient();
+        registry.stop();
+        assertTrue(press(open(0), "btnTransfer", "Yes", "OK").get(1).contains("Exception"));
+        assertTrue(press(open(0), "btnTransfer", "No", "OK").get(1).contains("Exception"));
+        Message message = client.messagesDao.getMessages().get(0);
+        assertFalse(message.getActioned() || message.getAck());
+    }
+
+    @Test
     public void approvedInboundTransferIsSavedOnB() throws Exception {
         transferRequested("uno.it");
         approve(session(A, A_PW), "uno.it");
@@ -272,12 +283,11 @@ public class MessageJobsTest {
         throw new AssertionError("no detail for row " + row);
     }
 
-    /** Releases the mouse on one of the detail's buttons, answering the dialogs it opens. */
-    private static void press(MessageDetail detail, String button, String... answers) throws Exception {
+    /** Releases the mouse on one of the detail's buttons, answering the dialogs it opens; gives their messages. */
+    private static List<String> press(MessageDetail detail, String button, String... answers) throws Exception {
         Future<List<String>> shown = answers.length > 0 ? answer(answers) : null;
         JButton pressed = (JButton) field(detail, button);
         pressed.dispatchEvent(new MouseEvent(pressed, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
-        if (shown != null)
-            shown.get();
+        return shown != null ? shown.get() : null;
     }
 }
