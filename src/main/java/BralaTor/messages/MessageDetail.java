@@ -720,13 +720,16 @@ public class MessageDetail extends JFrame
                 }
             }
         } catch (EppSchemaException ex) {
-            // Exceptions are only printed and the method returns false. Callers then report an ack
-            // error, and no dialog is shown.
+            // Exceptions are shown to the user. A failed ack returns false, and callers then report
+            // an ack error.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), "Registry adknowledgment failure", JOptionPane.ERROR_MESSAGE);
         } catch (XmlException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), "Registry adknowledgment failure", JOptionPane.ERROR_MESSAGE);
         } catch (IOException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), "Registry adknowledgment failure", JOptionPane.ERROR_MESSAGE);
         }
         return ackStatus;
     }
