@@ -164,8 +164,9 @@ public class MessageDetail extends JFrame
         datetimeTxt.setText("jTextField2");
 
         // The ack button reacts to ActionEvent, while the transfer and other buttons react to
-        // mouseReleased. Those two therefore also fire when disabled or when released after a
-        // drag, and they do not respond to keyboard activation.
+        // mouseReleased. Those two therefore also fire when released after a drag, and they do
+        // not respond to keyboard activation; the transfer button's release is skipped while it
+        // is disabled.
         btnAck.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 btnAckActionPerformed(evt);
@@ -204,7 +205,8 @@ public class MessageDetail extends JFrame
         btnTransfer.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent evt) {
-                btnTransferMouseReleased(evt);
+                if (btnTransfer.isEnabled())
+                    btnTransferMouseReleased(evt);
             }
         });
 
