@@ -641,7 +641,7 @@ public class MessageDetail extends JFrame
                 {
                     // The registrar id here is not this client's own, so a pending status is an
                     // outbound request awaiting this registrar's approve or reject.
-                    txtTransfer.setText("There is a new request to transfer the domain name " + resData.getTranferMsgName() + " to Registrar " + EPPparams.getParameter("EppClient.defaultUser")  + " to Registrar " + resData.getTranferMsgReID() + ". Please click the button below to ACK o REJ the Transfer (will also ACK the message).");
+                    txtTransfer.setText("There is a new request to transfer the domain name " + resData.getTranferMsgName() + " from Registrar " + EPPparams.getParameter("EppClient.defaultUser")  + " to Registrar " + resData.getTranferMsgReID() + ". Please click the button below to ACK o REJ the Transfer (will also ACK the message).");
                     btnTransfer.setText("Acknowledge/Reject Transfer");
                     btnTransfer.setEnabled(true);
                 }
