@@ -164,8 +164,9 @@ public class MessageDetail extends JFrame
         datetimeTxt.setText("jTextField2");
 
         // The ack button reacts to ActionEvent, while the transfer and other buttons react to
-        // mouseReleased. Those two therefore also fire when disabled or when released after a
-        // drag, and they do not respond to keyboard activation.
+        // mouseReleased. Those two therefore also fire when released after a drag, and they do
+        // not respond to keyboard activation; the transfer button's release is skipped while it
+        // is disabled.
         btnAck.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 btnAckActionPerformed(evt);
@@ -204,7 +205,8 @@ public class MessageDetail extends JFrame
         btnTransfer.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent evt) {
-                btnTransferMouseReleased(evt);
+                if (btnTransfer.isEnabled())
+                    btnTransferMouseReleased(evt);
             }
         });
 
@@ -419,15 +421,18 @@ public class MessageDetail extends JFrame
 
                          logger.logmessage(domainTransfer.toString());
                          try {
-                                    // When sendCommand throws, response keeps its earlier value,
-                                    // which may be the parsed poll message or a previous command
-                                    // result. The isSuccessfully check below then reads that stale
-                                    // object instead of a fresh reply.
+                                    // When sendCommand throws, the failure is shown and the
+                                    // handler returns, so the response kept from before is never
+                                    // read as the reply to this command.
                                     response  = EPPuplink.sendCommand(domainTransfer);
                             } catch (XmlException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             }
                         // This overwrites the field set in the constructor, so after this point
                         // response no longer holds the poll message.
@@ -458,8 +463,12 @@ public class MessageDetail extends JFrame
                                     response  = EPPuplink.sendCommand(domainTransfer);
                             } catch (XmlException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry transfer failure", JOptionPane.ERROR_MESSAGE);
+                                    return;
                             }
                         logger.logmessage(response.toString());
 
@@ -632,7 +641,7 @@ public class MessageDetail extends JFrame
                 {
                     // The registrar id here is not this client's own, so a pending status is an
                     // outbound request awaiting this registrar's approve or reject.
-                    txtTransfer.setText("There is a new request to transfer the domain name " + resData.getTranferMsgName() + " to Registrar " + EPPparams.getParameter("EppClient.defaultUser")  + " to Registrar " + resData.getTranferMsgReID() + ". Please click the button below to ACK o REJ the Transfer (will also ACK the message).");
+                    txtTransfer.setText("There is a new request to transfer the domain name " + resData.getTranferMsgName() + " from Registrar " + EPPparams.getParameter("EppClient.defaultUser")  + " to Registrar " + resData.getTranferMsgReID() + ". Please click the button below to ACK o REJ the Transfer (will also ACK the message).");
                     btnTransfer.setText("Acknowledge/Reject Transfer");
                     btnTransfer.setEnabled(true);
                 }
@@ -713,13 +722,16 @@ public class MessageDetail extends JFrame
                 }
             }
         } catch (EppSchemaException ex) {
-            // Exceptions are only printed and the method returns false. Callers then report an ack
-            // error, and no dialog is shown.
+            // Exceptions are shown to the user. A failed ack returns false, and callers then report
+            // an ack error.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), "Registry adknowledgment failure", JOptionPane.ERROR_MESSAGE);
         } catch (XmlException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), "Registry adknowledgment failure", JOptionPane.ERROR_MESSAGE);
         } catch (IOException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), "Registry adknowledgment failure", JOptionPane.ERROR_MESSAGE);
         }
         return ackStatus;
     }
