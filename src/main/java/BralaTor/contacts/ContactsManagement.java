@@ -274,9 +274,9 @@ public class ContactsManagement
                      */
                     while (true) {
 
-                        // The loop draws random IDs until the registry reports one available. The
-                        // break is its only exit. A failed response or a caught exception just
-                        // moves on to another ID.
+                        // The loop draws random IDs until the registry reports one available. A
+                        // failed response or a caught exception is shown and ends the save, so no
+                        // create is sent.
                         addressPanel.setContactId(address.getRandomContactId());
                         /*
                          * Contact Check   -   START
@@ -299,10 +299,25 @@ public class ContactsManagement
                                 if (contactAvailable) {
                                     break;
                                 }
+                            } else {
+                                if (JOptionPane.showConfirmDialog(
+                                        this,
+                                        "An error occurred while checking contact availability on the Registry.\n\nDo you want to see the Registry XML response?",
+                                        "Registry update failure",
+                                        JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
+                                    JOptionPane.showMessageDialog(this, response.toString());
+                                }
+                                return;
                             }
                         } catch (NullPointerException ex) {
+                            JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                            return;
                         } catch (XmlException xmlEx) {
+                            JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                            return;
                         } catch (IOException ioEx) {
+                            JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                            return;
                         }
                         /*
                          * Contact Check   -   STOP

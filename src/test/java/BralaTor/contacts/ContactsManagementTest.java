@@ -212,6 +212,20 @@ public class ContactsManagementTest {
         assertFalse(panel.isEditable());
     }
 
+    /** With the registry down, Save of a new contact with an automatic ID says so, returns and stores nothing. */
+    @Test(timeout = 60000)
+    public void newWithAutomaticIdWhenRegistryIsDownSaysSo() throws Exception {
+        run("NEW_ADDRESS");
+        fill("Mario Rossi");
+        registry.stop();
+        Future<List<String>> shown = answer("OK");
+        run("SAVE_ADDRESS");
+
+        assertTrue(shown.get().get(0), shown.get().get(0).contains("Exception"));
+        assertTrue(client.contactsDao.getListEntries().isEmpty());
+        assertTrue(panel.isEditable());
+    }
+
     @Test
     public void deleteRemovesAtRegistryAndLocally() throws Exception {
         create("DEL1", "Mario Rossi", "", 0);
