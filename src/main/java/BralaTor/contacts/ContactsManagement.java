@@ -595,7 +595,7 @@ public class ContactsManagement
                 } catch (XmlException xmlEx) {
                     xmlEx.printStackTrace();
                 } catch (IOException ioEx) {
-                    JOptionPane.showMessageDialog(this, ioEx.getCause().toString());
+                    JOptionPane.showMessageDialog(this, ioEx.toString());
                     ioEx.printStackTrace();
                 }
             }

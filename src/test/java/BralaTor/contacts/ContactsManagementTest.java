@@ -226,6 +226,21 @@ public class ContactsManagementTest {
         assertTrue(panel.isEditable());
     }
 
+    /** With the registry down, Save of an edited contact says so and keeps the stored one. */
+    @Test(timeout = 60000)
+    public void editWhenRegistryIsDownSaysSo() throws Exception {
+        create("DOWN1", "Mario Rossi", "", 0);
+        run("EDIT_ADDRESS");
+        panel.setCity("Pisa");
+        registry.stop();
+        Future<List<String>> shown = answer("OK");
+        run("SAVE_ADDRESS");
+
+        assertTrue(shown.get().get(0), shown.get().get(0).contains("Exception"));
+        assertEquals("Firenze", client.contactsDao.getAddress("DOWN1").getCity());
+        assertTrue(panel.isEditable());
+    }
+
     @Test
     public void deleteRemovesAtRegistryAndLocally() throws Exception {
         create("DEL1", "Mario Rossi", "", 0);
