@@ -239,7 +239,9 @@ public class ContactsManagement
                  */
             } catch (NullPointerException ex) {
             } catch (XmlException xmlEx) {
+                JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             } catch (IOException ioEx) {
+                JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             }
         } else {
             //Address is a new ... so...
@@ -391,7 +393,9 @@ public class ContactsManagement
                     }
                 } catch (NullPointerException ex) {
                 } catch (XmlException xmlEx) {
+                    JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                 } catch (IOException ioEx) {
+                    JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                 }
                 /*
                  * SEND CREATE  -   STOP
@@ -412,7 +416,7 @@ public class ContactsManagement
 
                     // These results are used without first checking that the info command
                     // succeeded. A NullPointerException from the reads below lands in the catch at
-                    // the end of this branch, where it is only printed and no update is sent.
+                    // the end of this branch, where it is shown and no update is sent.
                     ContactInfoResponseResData contactInfoResData = (ContactInfoResponseResData) response.getResponseResData();
                     ContactInfoResponseExt contactInfoExt = (ContactInfoResponseExt) response.getResponseExtension();
 
@@ -591,8 +595,10 @@ public class ContactsManagement
                         }
                     }
                 } catch (NullPointerException ex) {
+                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                     ex.printStackTrace();
                 } catch (XmlException xmlEx) {
+                    JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                     xmlEx.printStackTrace();
                 } catch (IOException ioEx) {
                     JOptionPane.showMessageDialog(this, ioEx.toString());
@@ -661,7 +667,9 @@ public class ContactsManagement
             }
         } catch (NullPointerException ex) {
         } catch (XmlException xmlEx) {
+            JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry contact check failure", JOptionPane.ERROR_MESSAGE);
         } catch (IOException ioEx) {
+            JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry contact check failure", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -703,7 +711,9 @@ public class ContactsManagement
                 }
             } catch (NullPointerException ex) {
             } catch (XmlException xmlEx) {
+                JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             } catch (IOException ioEx) {
+                JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
