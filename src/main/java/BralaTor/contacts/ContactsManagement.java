@@ -818,7 +818,7 @@ public class ContactsManagement
         } else if (actionCommand.equalsIgnoreCase("SAVE_ADDRESS")) {
             saveAddress();
 
-        } else if (actionCommand.equalsIgnoreCase("SAVE_ADDRESS")) {
+        } else if (actionCommand.equalsIgnoreCase("SELECT_ADDRESS")) {
             selectAddress();
 
         } else if (actionCommand.equalsIgnoreCase("CHECK_CONTACT")) {
