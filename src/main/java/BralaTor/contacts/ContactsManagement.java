@@ -239,7 +239,9 @@ public class ContactsManagement
                  */
             } catch (NullPointerException ex) {
             } catch (XmlException xmlEx) {
+                JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             } catch (IOException ioEx) {
+                JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             }
         } else {
             //Address is a new ... so...
@@ -274,9 +276,9 @@ public class ContactsManagement
                      */
                     while (true) {
 
-                        // The loop draws random IDs until the registry reports one available. The
-                        // break is its only exit. A failed response or a caught exception just
-                        // moves on to another ID.
+                        // The loop draws random IDs until the registry reports one available. A
+                        // failed response or a caught exception is shown and ends the save, so no
+                        // create is sent.
                         addressPanel.setContactId(address.getRandomContactId());
                         /*
                          * Contact Check   -   START
@@ -299,10 +301,25 @@ public class ContactsManagement
                                 if (contactAvailable) {
                                     break;
                                 }
+                            } else {
+                                if (JOptionPane.showConfirmDialog(
+                                        this,
+                                        "An error occurred while checking contact availability on the Registry.\n\nDo you want to see the Registry XML response?",
+                                        "Registry update failure",
+                                        JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
+                                    JOptionPane.showMessageDialog(this, response.toString());
+                                }
+                                return;
                             }
                         } catch (NullPointerException ex) {
+                            JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                            return;
                         } catch (XmlException xmlEx) {
+                            JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                            return;
                         } catch (IOException ioEx) {
+                            JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
+                            return;
                         }
                         /*
                          * Contact Check   -   STOP
@@ -376,7 +393,9 @@ public class ContactsManagement
                     }
                 } catch (NullPointerException ex) {
                 } catch (XmlException xmlEx) {
+                    JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                 } catch (IOException ioEx) {
+                    JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                 }
                 /*
                  * SEND CREATE  -   STOP
@@ -397,7 +416,7 @@ public class ContactsManagement
 
                     // These results are used without first checking that the info command
                     // succeeded. A NullPointerException from the reads below lands in the catch at
-                    // the end of this branch, where it is only printed and no update is sent.
+                    // the end of this branch, where it is shown and no update is sent.
                     ContactInfoResponseResData contactInfoResData = (ContactInfoResponseResData) response.getResponseResData();
                     ContactInfoResponseExt contactInfoExt = (ContactInfoResponseExt) response.getResponseExtension();
 
@@ -576,11 +595,13 @@ public class ContactsManagement
                         }
                     }
                 } catch (NullPointerException ex) {
+                    JOptionPane.showMessageDialog(this, ex.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                     ex.printStackTrace();
                 } catch (XmlException xmlEx) {
+                    JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry update failure", JOptionPane.ERROR_MESSAGE);
                     xmlEx.printStackTrace();
                 } catch (IOException ioEx) {
-                    JOptionPane.showMessageDialog(this, ioEx.getCause().toString());
+                    JOptionPane.showMessageDialog(this, ioEx.toString());
                     ioEx.printStackTrace();
                 }
             }
@@ -646,7 +667,9 @@ public class ContactsManagement
             }
         } catch (NullPointerException ex) {
         } catch (XmlException xmlEx) {
+            JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry contact check failure", JOptionPane.ERROR_MESSAGE);
         } catch (IOException ioEx) {
+            JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry contact check failure", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -688,7 +711,9 @@ public class ContactsManagement
                 }
             } catch (NullPointerException ex) {
             } catch (XmlException xmlEx) {
+                JOptionPane.showMessageDialog(this, xmlEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             } catch (IOException ioEx) {
+                JOptionPane.showMessageDialog(this, ioEx.toString(), "Registry delete failure", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -793,7 +818,7 @@ public class ContactsManagement
         } else if (actionCommand.equalsIgnoreCase("SAVE_ADDRESS")) {
             saveAddress();
 
-        } else if (actionCommand.equalsIgnoreCase("SAVE_ADDRESS")) {
+        } else if (actionCommand.equalsIgnoreCase("SELECT_ADDRESS")) {
             selectAddress();
 
         } else if (actionCommand.equalsIgnoreCase("CHECK_CONTACT")) {
