@@ -1093,13 +1093,13 @@ public class test1_0 extends test_it
                             addLog("NON SUPERATO!\n");
                         }
                     }
-                } catch (IOException v) {
+                } catch (IOException e) {
                     // Reached in practice by the handshake only, since every later step catches
                     // Exception itself. lastTestOK stays unchanged, so the next resume repeats the
                     // same step.
-                    v.printStackTrace();
-                } catch (XmlException v)  {
-                    v.printStackTrace();
+                    e.printStackTrace();
+                } catch (XmlException e)  {
+                    e.printStackTrace();
                 }
             }
             // Only a passed TEST 41, which sets lastTestOK to 41, ends the loop. Otherwise the

@@ -4,11 +4,11 @@ public abstract class test_it extends Thread {
     
     protected abstract void updateParameters(final String userIdA, final String passwordA, final String userIdB, final String passwordB);
     
-    protected abstract void startFromTest(final int startTest);
+    protected abstract void startFromTest(final int lastTest);
     
-    protected abstract String getCookie(final int testId);
+    protected abstract String getCookie(final int clientId);
     
-    protected abstract void setCookie(final int testId, final String Cookie);
+    protected abstract void setCookie(final int clientId, final String cookie);
     
     
 }
