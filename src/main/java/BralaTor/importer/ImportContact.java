@@ -38,48 +38,48 @@ public class ImportContact {
             HttpBaseResponse response = EPPuplink.sendCommand(contactInfo);
             
             if (response.isSuccessfully()) {
-                contactInfoResData = ((ContactInfoResponseResData)(Object) response.getResponseResData());
-                contactInfoExt = ((ContactInfoResponseExt)(Object) response.getResponseExtension());
+                contactInfoResData = (ContactInfoResponseResData) response.getResponseResData();
+                contactInfoExt = (ContactInfoResponseExt) response.getResponseExtension();
                 
-                Address RegistrantContact = new Address ();
+                Address contact = new Address ();
                 
                 try{
-                RegistrantContact.setContactName(contactInfoResData.getName());} catch (NullPointerException e) {}
+                contact.setContactName(contactInfoResData.getName());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setOrg(contactInfoResData.getOrg());} catch (NullPointerException e) {}
+                contact.setOrg(contactInfoResData.getOrg());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setStreet(contactInfoResData.getStreet(0));} catch (NullPointerException e){}
+                contact.setStreet(contactInfoResData.getStreet(0));} catch (NullPointerException e){}
                 try{
-                RegistrantContact.setCity(contactInfoResData.getCity());} catch (NullPointerException e) {}
+                contact.setCity(contactInfoResData.getCity());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setStateOrProvince(contactInfoResData.getSp());} catch (NullPointerException e) {}
+                contact.setStateOrProvince(contactInfoResData.getSp());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setPostalCode(contactInfoResData.getPc());} catch (NullPointerException e) {}
+                contact.setPostalCode(contactInfoResData.getPc());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setCountryCode(contactInfoResData.getCc());} catch (NullPointerException e) {}
+                contact.setCountryCode(contactInfoResData.getCc());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setVoice(contactInfoResData.getVoice());} catch (NullPointerException e) {}
+                contact.setVoice(contactInfoResData.getVoice());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setFax(contactInfoResData.getFax());} catch (NullPointerException e) {}
+                contact.setFax(contactInfoResData.getFax());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setEmail(contactInfoResData.getEmail());} catch (NullPointerException e) {}
+                contact.setEmail(contactInfoResData.getEmail());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setConsentForPublishing(contactInfoExt.getConsentForPublishing());} catch (NullPointerException e) {}
+                contact.setConsentForPublishing(contactInfoExt.getConsentForPublishing());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setIsRegistrant(contactInfoExt.isRegistrant());} catch (NullPointerException e) {}
+                contact.setIsRegistrant(contactInfoExt.isRegistrant());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setNationalityCode(contactInfoExt.getNationalityCode());} catch (NullPointerException e) {}
+                contact.setNationalityCode(contactInfoExt.getNationalityCode());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setEntityType(contactInfoExt.getEntityType());} catch (NullPointerException e) {}
+                contact.setEntityType(contactInfoExt.getEntityType());} catch (NullPointerException e) {}
                 try{
-                RegistrantContact.setRegCode(contactInfoExt.getRegCode());} catch (NullPointerException e) {}
+                contact.setRegCode(contactInfoExt.getRegCode());} catch (NullPointerException e) {}
                 try{                                       
-                RegistrantContact.setContactId(contactInfoResData.getId());} catch (NullPointerException e) {}
+                contact.setContactId(contactInfoResData.getId());} catch (NullPointerException e) {}
                 
                 // If the contact does not exist yet save a new record, otherwise update it
-                if ((contactdb.getAddress(contactId))==null) contactdb.saveRecord(RegistrantContact); else contactdb.editRecord(RegistrantContact);
+                if ((contactdb.getAddress(contactId))==null) contactdb.saveRecord(contact); else contactdb.editRecord(contact);
                 importStatus = true;
-                RegistrantContact=null;
+                contact=null;
             }
         } catch (XmlException e) {
             e.printStackTrace();

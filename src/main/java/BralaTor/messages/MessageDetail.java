@@ -407,13 +407,13 @@ public class MessageDetail extends JFrame
             else if (resData.getTranferMsgTrStatus().equals("pending"))
             {
                 // The dialog returns YES_OPTION (0), NO_OPTION (1) or CANCEL_OPTION (2), and the
-                // switch below matches those raw values. Closing the dialog returns CLOSED_OPTION
+                // switch below matches those values. Closing the dialog returns CLOSED_OPTION
                 // (-1), which matches no case and does nothing.
                 int risposta = JOptionPane.showConfirmDialog(this,"There is a new request to transfer the domain " + resData.getTranferMsgName() + " to registrar " + resData.getTranferMsgReID() + ".\n\nDo you want to aknowledge the transfer?", "New Outbound transfer request", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
                 DomainTransfer domainTransfer = null;
 		switch(risposta)
                 {
-		     case 0: //YES
+		     case JOptionPane.YES_OPTION:
 		         domainTransfer = new DomainTransfer(resData.getTranferMsgName());
                          // Answering YES on an outbound request sends a domain transfer approve
                          // command, which lets the domain go to the requesting registrar.
@@ -452,7 +452,7 @@ public class MessageDetail extends JFrame
                         else
                             txtTransfer.setText(txtTransfer.getText() + "\n============\nAn error occurred while Acknowledging the transfer. This messages has NOT been Acked.");
 		         break;
-		     case 1: //NO
+		     case JOptionPane.NO_OPTION:
 		         domainTransfer = new DomainTransfer(resData.getTranferMsgName());
                          // Answering NO sends a transfer reject command. The rest of the flow
                          // mirrors the approve case, and on success the message is marked actioned
@@ -487,7 +487,7 @@ public class MessageDetail extends JFrame
                         else
                             txtTransfer.setText(txtTransfer.getText() + "\n============\nAn error occurred while Rejecting the transfer. This messages has NOT been Acked.");
 		         break;
-		     case 2:
+		     case JOptionPane.CANCEL_OPTION:
 		         JOptionPane.showMessageDialog(this, "Doing nothing!");
 		         break;
 		}

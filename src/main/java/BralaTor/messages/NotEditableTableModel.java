@@ -4,7 +4,7 @@ import javax.swing.table.DefaultTableModel;
 
 class NotEditableTableModel extends DefaultTableModel {
     @Override
-    public boolean isCellEditable(int column, int row) {
+    public boolean isCellEditable(int row, int column) {
         return false;
     }
 }

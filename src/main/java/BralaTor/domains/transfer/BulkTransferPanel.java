@@ -89,8 +89,7 @@ public class BulkTransferPanel extends javax.swing.JPanel {
     String getBulkRequest() {
         // Returns the raw text unparsed; TransferManagement splits it into lines and then into
         // name and authInfo.
-        String bulkRequest = this.bulkRequestField.getText();
-        return bulkRequest;
+        return this.bulkRequestField.getText();
     } // end of getBulkRequest
 
     /**

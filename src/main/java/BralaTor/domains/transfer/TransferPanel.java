@@ -15,6 +15,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.SoftBevelBorder;
 
 /**
@@ -118,7 +119,7 @@ public class TransferPanel extends javax.swing.JPanel {
         add(txtDomainName, gridBagConstraints);
 
         setRegistrant.setText("Selezione Registrant"); // NOI18N
-        setRegistrant.setBorder(new SoftBevelBorder(0));
+        setRegistrant.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
         setRegistrant.setPreferredSize(new Dimension(120, 20));
         setRegistrant.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
