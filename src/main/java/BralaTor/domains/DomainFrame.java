@@ -103,8 +103,8 @@ public class DomainFrame extends javax.swing.JFrame implements
 		ListEntry entry = domainListPanel.getSelectedListEntry();
 		if (entry != null) {
 			// found a selection, let's load it
-			String contactId = entry.getDomainName();
-			Domain address = db.getDomain(contactId);
+			String domainName = entry.getDomainName();
+			Domain address = db.getDomain(domainName);
 
 			domainPanel.setAddress(address);
 		}
@@ -253,8 +253,8 @@ public class DomainFrame extends javax.swing.JFrame implements
 		ListEntry entry = (ListEntry) entryList.getSelectedValue();
 		if (entry != null) {
 			// load selected entry from database
-			String contactId = entry.getDomainName();
-			Domain address = db.getDomain(contactId);
+			String domainName = entry.getDomainName();
+			Domain address = db.getDomain(domainName);
 
 			domainPanel.setAddress(address);
 		} else {

@@ -733,9 +733,9 @@ public class DomainPanel extends javax.swing.JPanel {
     }
 
     String[] getOldNameServer() {
-        String[] nameServer = domain.getOldNameServer();
-        domain.setOldNameServer(nameServer);
-        return nameServer;
+        String[] oldNameServer = domain.getOldNameServer();
+        domain.setOldNameServer(oldNameServer);
+        return oldNameServer;
     }
 
     /**

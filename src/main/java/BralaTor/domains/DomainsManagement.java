@@ -142,8 +142,8 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
         
         final ListEntry entry = this.addressListPanel.getSelectedListEntry();
         if(entry != null) {
-            final String contactId = entry.getDomainName();
-            final Domain address = this.db.getDomain(contactId);
+            final String domainName = entry.getDomainName();
+            final Domain address = this.db.getDomain(domainName);
             this.domainPanel.setAddress(address);
         }
     }
@@ -182,8 +182,8 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                 null,
                 null);
         
-        // With YES_NO_OPTION, 0 is the Yes button. No or closing the dialog sends nothing.
-        if(choice == 0) {
+        // No or closing the dialog sends nothing.
+        if(choice == JOptionPane.YES_OPTION) {
             // An empty name sends no command and only clears the panel.
             if(!domainName.equals("")) {
                 try {
@@ -206,7 +206,7 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                                 "Do you want to see the Registry XML response?",
                                 "Registry update failure",
                                 JOptionPane.YES_NO_OPTION,
-                                JOptionPane.WARNING_MESSAGE) == 0)
+                                JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
                             JOptionPane.showMessageDialog(this, response.toString());
                         
                         // For certain result and reason codes this also removes the domain from
@@ -315,7 +315,7 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                                 "Do you want to see the Registry XML response?",
                                 "Registry update failure",
                                 JOptionPane.YES_NO_OPTION,
-                                JOptionPane.WARNING_MESSAGE) == 0)
+                                JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
                             JOptionPane.showMessageDialog(this, response.toString());
                     }
                 } catch(NullPointerException ex) {
@@ -670,7 +670,7 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                                         "Do you want to see the Registry XML response?",
                                         "Registry update failure",
                                         JOptionPane.YES_NO_OPTION,
-                                        JOptionPane.WARNING_MESSAGE) == 0)
+                                        JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
                                     JOptionPane.showMessageDialog(this, response.toString());
                                 //REPENTINO DAL DATABASE E RIRÌPRISTINO
                                 
@@ -695,7 +695,7 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                                     "Do you want to see the Registry XML response?",
                                     "Registry update failure",
                                     JOptionPane.YES_NO_OPTION,
-                                    JOptionPane.WARNING_MESSAGE) == 0)
+                                    JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
                                 JOptionPane.showMessageDialog(this, response.toString());
                             
                             
@@ -709,7 +709,7 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                                 "Do you want to see the Registry XML response?",
                                 "Registry Domain Info failure",
                                 JOptionPane.YES_NO_OPTION,
-                                JOptionPane.WARNING_MESSAGE) == 0)
+                                JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
                             JOptionPane.showMessageDialog(this, response.toString());
                         //REPENTINO DAL DATABASE E RIRÌPRISTINO
                         
@@ -778,7 +778,7 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                             "Do you want to see the Registry XML response?",
                             "Registry update failure",
                             JOptionPane.YES_NO_OPTION,
-                            JOptionPane.WARNING_MESSAGE) == 0)
+                            JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
                         JOptionPane.showMessageDialog(this, response.toString());
                     
                     this.parseDomainResult(response);
@@ -927,7 +927,7 @@ public class DomainsManagement extends JFrame implements ActionListener, ListSel
                         "Do you want to see the Registry XML response?",
                         "Registry contact check failure",
                         JOptionPane.YES_NO_OPTION,
-                        JOptionPane.WARNING_MESSAGE) == 0)
+                        JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
                     JOptionPane.showMessageDialog(this, response.toString());
             }
         } catch(NullPointerException ex) {
