@@ -36,8 +36,7 @@ public class ContactRawInfo extends javax.swing.JFrame {
         contactIdTxt.setEditable(false);
         contactIdTxt.setText("jTextField1");
 
-        // Style 1 is Font.BOLD.
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel2.setText("CONTACT INFO OUTPUT");
 

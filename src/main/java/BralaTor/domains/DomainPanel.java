@@ -368,7 +368,7 @@ public class DomainPanel extends javax.swing.JPanel {
 
         // The note shown here describes the "host@ip@ip" format that addNameServerActionPerformed
         // parses.
-        lblDnsExpl.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
+        lblDnsExpl.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10)); // NOI18N
         lblDnsExpl.setText("<HTML><P ALIGN=\"CENTER\"><B>NOTE DI COMPILAZIONE</B></P><BR/>\n<P>In caso di nameserver subordinati al dominio &egrave; necessario indicare il/gli indirizzi IP separandoli con il carattere \"@\".<BR/>\nSono supportati sia IPv4 che IPv6, es.:<BR/>\nSolo IPv4: \"dns.provider.example@203.0.113.44\"<BR/>\nIPv4+IPv6: \"dns.provider.example@203.0.113.44@3ff3:1:2:3:4:5:6:7\"</P></HTML>");
         lblDnsExpl.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         lblDnsExpl.setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));

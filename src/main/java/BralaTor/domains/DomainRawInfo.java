@@ -36,8 +36,7 @@ public class DomainRawInfo extends javax.swing.JFrame {
 		domainNameTxt.setEditable(false);
 		domainNameTxt.setText("jTextField1");
 
-		// Style 1 is Font.BOLD.
-		jLabel2.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+		jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
 		jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel2.setText("DOMAIN INFO OUTPUT");
 
