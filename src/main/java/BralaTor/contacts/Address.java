@@ -185,8 +185,7 @@ public class Address {
         return isRegistrantChanged;
     }
 
-    /** The setter of the same flag: callers use this name for both. */
-    public void isIsRegistrantChanged(boolean isRegistrantChanged) {
+    public void setIsRegistrantChanged(boolean isRegistrantChanged) {
         this.isRegistrantChanged = isRegistrantChanged;
     }
 

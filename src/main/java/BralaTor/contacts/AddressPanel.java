@@ -40,9 +40,9 @@ public class AddressPanel extends JPanel {
         txtPostalCode = new JTextField();
         lblState = new JLabel();
         lblPostalCode = new JLabel();
-        lblLastName = new JLabel();
+        lblName = new JLabel();
         txtName = new JTextField();
-        lblFirstName = new JLabel();
+        lblOrg = new JLabel();
         txtOrg = new JTextField();
         lblPhone = new JLabel();
         txtVoice = new JTextField();
@@ -51,14 +51,14 @@ public class AddressPanel extends JPanel {
         lblCountry = new JLabel();
         txtCountryCode = new JTextField();
         txtRegCode = new JTextField();
-        lblCountry1 = new JLabel();
+        lblRegCode = new JLabel();
         txtNationalityCode = new JTextField();
-        lblCountry2 = new JLabel();
-        lblCountry3 = new JLabel();
+        lblNationalityCode = new JLabel();
+        lblEntityType = new JLabel();
         txtIsRegistrant = new JCheckBox();
-        lblPhone1 = new JLabel();
+        lblFax = new JLabel();
         txtFax = new JTextField();
-        lblLastName1 = new JLabel();
+        lblContactId = new JLabel();
         txtContactId = new JTextField();
         txtAutoContactId = new JCheckBox();
         txtEntityType = new JComboBox<>();
@@ -135,13 +135,13 @@ public class AddressPanel extends JPanel {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         add(lblPostalCode, gridBagConstraints);
 
-        lblLastName.setText("name");
+        lblName.setText("name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        add(lblLastName, gridBagConstraints);
+        add(lblName, gridBagConstraints);
 
         txtName.setMinimumSize(new Dimension(100, 21));
         txtName.setPreferredSize(new Dimension(200, 20));
@@ -153,13 +153,13 @@ public class AddressPanel extends JPanel {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         add(txtName, gridBagConstraints);
 
-        lblFirstName.setText("org");
+        lblOrg.setText("org");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        add(lblFirstName, gridBagConstraints);
+        add(lblOrg, gridBagConstraints);
 
         txtOrg.setMinimumSize(new Dimension(80, 21));
         txtOrg.setPreferredSize(new Dimension(200, 20));
@@ -232,13 +232,13 @@ public class AddressPanel extends JPanel {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         add(txtRegCode, gridBagConstraints);
 
-        lblCountry1.setText("regCode");
+        lblRegCode.setText("regCode");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 14;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        add(lblCountry1, gridBagConstraints);
+        add(lblRegCode, gridBagConstraints);
 
         txtNationalityCode.setPreferredSize(new Dimension(30, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -249,21 +249,21 @@ public class AddressPanel extends JPanel {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         add(txtNationalityCode, gridBagConstraints);
 
-        lblCountry2.setText("nationalityCode");
+        lblNationalityCode.setText("nationalityCode");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 12;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        add(lblCountry2, gridBagConstraints);
+        add(lblNationalityCode, gridBagConstraints);
 
-        lblCountry3.setText("entityType");
+        lblEntityType.setText("entityType");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 13;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        add(lblCountry3, gridBagConstraints);
+        add(lblEntityType, gridBagConstraints);
 
         txtIsRegistrant.setText("isRegistrant");
         txtIsRegistrant.addActionListener(new ActionListener() {
@@ -277,14 +277,14 @@ public class AddressPanel extends JPanel {
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         add(txtIsRegistrant, gridBagConstraints);
 
-        lblPhone1.setFont(new Font("Tahoma", Font.ITALIC, 11)); // NOI18N
-        lblPhone1.setText("fax");
+        lblFax.setFont(new Font("Tahoma", Font.ITALIC, 11)); // NOI18N
+        lblFax.setText("fax");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 9;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        add(lblPhone1, gridBagConstraints);
+        add(lblFax, gridBagConstraints);
 
         txtFax.setMinimumSize(new Dimension(80, 20));
         txtFax.setPreferredSize(new Dimension(150, 20));
@@ -296,13 +296,13 @@ public class AddressPanel extends JPanel {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         add(txtFax, gridBagConstraints);
 
-        lblLastName1.setText("contactID");
+        lblContactId.setText("contactID");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        add(lblLastName1, gridBagConstraints);
+        add(lblContactId, gridBagConstraints);
 
         txtContactId.setMinimumSize(new Dimension(150, 20));
         txtContactId.setPreferredSize(new Dimension(150, 20));
@@ -353,7 +353,7 @@ public class AddressPanel extends JPanel {
         // Once any allowed toggle happens, the changed flag is set and stays set on this Address,
         // so later toggles in the same session skip the revert dialog.
         if (!address.getIsRegistrant() || address.isIsRegistrantChanged() || getIsNewContact()) {
-            address.isIsRegistrantChanged(true);
+            address.setIsRegistrantChanged(true);
             // Unticking wipes the registrant-only fields so no stale nationality, entity type or
             // regCode is submitted with a non-registrant. The combo resets to index 0, which maps
             // to entity type 1.
@@ -389,15 +389,15 @@ public class AddressPanel extends JPanel {
     private JLabel lblAddress1;
     private JLabel lblCity;
     private JLabel lblCountry;
-    private JLabel lblCountry1;
-    private JLabel lblCountry2;
-    private JLabel lblCountry3;
+    private JLabel lblRegCode;
+    private JLabel lblNationalityCode;
+    private JLabel lblEntityType;
     private JLabel lblEmail;
-    private JLabel lblFirstName;
-    private JLabel lblLastName;
-    private JLabel lblLastName1;
+    private JLabel lblOrg;
+    private JLabel lblName;
+    private JLabel lblContactId;
     private JLabel lblPhone;
-    private JLabel lblPhone1;
+    private JLabel lblFax;
     private JLabel lblPostalCode;
     private JLabel lblState;
     private JCheckBox txtAutoContactId;
@@ -646,8 +646,7 @@ public class AddressPanel extends JPanel {
     }
 
     int[] getOldStatus() {
-        int[] tmp = address.getOldStatus();
-        return tmp;
+        return address.getOldStatus();
     }
 
     void setNewStatus(int[] newStatus) {

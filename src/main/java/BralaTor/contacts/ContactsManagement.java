@@ -294,7 +294,7 @@ public class ContactsManagement
                                 ContactCheckResponseResData resData = (ContactCheckResponseResData) response.getResponseResData();
                                 // Only index 0 is read because exactly one ID was added to this
                                 // check.
-                                Boolean contactAvailable = (Boolean) resData.getChkAvail(0);
+                                Boolean contactAvailable = resData.getChkAvail(0);
                                 /*
                                  * Exit only if the contact is available
                                  */
@@ -362,14 +362,14 @@ public class ContactsManagement
                         /*
                          * SAVE RECORD ON THE LOCAL DATABASE
                          */
-                        contactId = (String) db.saveRecord(address);
+                        contactId = db.saveRecord(address);
                         address.setContactId(contactId);
                         address.setIsNewContact(false);
                         /*
                          * END - SAVE RECORD ON THE LOCAL DATABASE
                          */
                         // Here I can set isRegistrantChanged to false
-                        address.isIsRegistrantChanged(false);
+                        address.setIsRegistrantChanged(false);
                         ListEntry entry = new ListEntry(address.getContactName(), contactId);
                         addressListPanel.addListEntry(entry);
                         // Integer.MAX_VALUE asks for the end of the list, where the new entry was
@@ -572,7 +572,7 @@ public class ContactsManagement
                             /*
                              * Here I can set isRegistrantChanged to false
                              */
-                            address.isIsRegistrantChanged(false);
+                            address.setIsRegistrantChanged(false);
                             /*
                              * END SAVE CHANGES ON THE LOCAL DATABASE
                              */
@@ -637,7 +637,7 @@ public class ContactsManagement
                 // reason text is not null.
                 for (int i = 0; i < resData.getChkSize(); i++) {
                     msgAvailabilityResult += "" + resData.getChkId(i) + " : ";
-                    if ((Boolean) resData.getChkAvail(i)) {
+                    if (resData.getChkAvail(i)) {
                         msgAvailabilityResult += "Available";
                     } else {
                         msgAvailabilityResult += "NOT Available";
