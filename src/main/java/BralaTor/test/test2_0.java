@@ -1427,10 +1427,10 @@ public class test2_0 extends test_it {
 						} 
 				 					
 					}
-				} catch (IOException v) {
-				    v.printStackTrace();
-				} catch (XmlException v) {
-					v.printStackTrace();
+				} catch (IOException e) {
+				    e.printStackTrace();
+				} catch (XmlException e) {
+					e.printStackTrace();
 				} 
 			}
 			// lastTestOK reaches 42 only after the final contact check passes. Any lower value
